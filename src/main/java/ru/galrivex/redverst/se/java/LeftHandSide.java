@@ -1,0 +1,4 @@
+package ru.galrivex.redverst.se.java;
+
+public abstract class LeftHandSide extends BaseNode {
+}

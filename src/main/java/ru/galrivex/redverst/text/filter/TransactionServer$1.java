@@ -1,0 +1,4 @@
+package ru.galrivex.redverst.text.filter;
+
+/*synthetic*/class TransactionServer$1 {
+}
