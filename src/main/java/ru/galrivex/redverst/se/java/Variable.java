@@ -85,7 +85,7 @@ public class Variable extends Descriptor
       return name.equals(p_var.getName());
     }
 
-    @Override void checkAccessibility(Descriptor p_d) throws SemanticException
+    void checkAccessibility(Descriptor p_d) throws SemanticException
     {
     	// даю всем доступ
     }
