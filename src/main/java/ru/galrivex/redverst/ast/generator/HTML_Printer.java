@@ -53,6 +53,7 @@ public class HTML_Printer implements Action {
 				}
 			} else {
 				System.out.println("the current directory:");
+				html_output_dir = "";
 			}
 			System.out.println("index.html");
 			File index_html = new File(

@@ -52,6 +52,7 @@ public class JavaGenerator implements Action {
 				}
 			} else {
 				System.out.println("the current directory:");
+				java_output_dir = "";
 			}
 			// One file is written per child node, named after the node. Example: node Expr goes to
 			// java_output_dir + "Expr.java".

@@ -217,9 +217,16 @@ public class SemanticsCheckerVisitor implements Visitor, Action {
         Hashtable field_table = ((AST_Node)node.getParent().getParent()).
             getFieldTable();
 
+        FieldMember old = (FieldMember)field_table.get(node.getFieldName().toString());
+
         addFieldName(field_table, node.getFieldName(), node);
 
-        field_list.addElement(node);
+        // A field that replaces an inherited abstract field takes its place in the field list, so
+        // the constructor and the creator take the value once, among the inherited fields.
+        if (old != null)
+            field_list.setElementAt(node, field_list.indexOf(old));
+        else
+            field_list.addElement(node);
 
         // A list field also reserves its element name, so both names must be unique in the node.
         if (node.isList())

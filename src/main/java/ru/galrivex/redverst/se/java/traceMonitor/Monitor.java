@@ -87,10 +87,12 @@ public class Monitor extends Thread {
 		} catch (IOException ioe) {
 			getLogger().error("Unexpected IO problem while monitoring",ioe);
 		} finally {
-			// The socket is closed whether input ended normally or a read failed. The trace writer
-			// is not finished here.
+			// The socket is closed whether input ended normally or a read failed, and a prepared
+			// trace writer is finished so its output is flushed and closed.
 			try {
 				socket.close();
+				if (prepared)
+					traceWriter.finish();
 
 				getLogger().info(new StringBuffer()
 					.append("Finished monitoring of [addr=")

@@ -1,0 +1,177 @@
+package ru.galrivex.redverst.se.java.traceMonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import jatva.tracer.Tracer;
+import jatva.tracer.TracerConfiguration;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintStream;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Properties;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ServerTest
+{
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static final String NL = System.getProperty("line.separator");
+  private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+
+  /** Runs Server.main with the options on a free port and returns the port once it accepts. */
+  private static int startServer(String... p_options) throws Exception
+  {
+    ServerSocket probe = new ServerSocket(0, 1, LOOPBACK);
+    int port = probe.getLocalPort();
+    probe.close();
+    String[] args = new String[p_options.length + 2];
+    args[0] = "-p";
+    args[1] = "" + port;
+    System.arraycopy(p_options, 0, args, 2, p_options.length);
+    Thread server = new Thread(() -> Server.main(args));
+    server.setDaemon(true);
+    server.start();
+    for (int i = 0; ; i++) {
+      try {
+        new Socket(LOOPBACK, port).close();
+        return port;
+      } catch (IOException e) {
+        if (i == 100) throw e;
+        Thread.sleep(50);
+      }
+    }
+  }
+
+  private static String read(File p_file) throws IOException
+  {
+    return p_file.exists() ? new String(Files.readAllBytes(p_file.toPath())) : "";
+  }
+
+  /** Waits until the file holds the text (or a timeout) and returns what it holds. */
+  private static String waitFor(File p_file, String p_text) throws Exception
+  {
+    for (int i = 0; i < 100 && !read(p_file).equals(p_text); i++) Thread.sleep(50);
+    return read(p_file);
+  }
+
+  @Test
+  public void twoClientsReachFileAndDirectory() throws Exception
+  {
+    File file = new File(tmp.getRoot(), "all.trc");
+    File dir = new File(tmp.getRoot(), "dir");
+    int port = startServer("-f", file.getPath(), "-d", dir.getPath());
+    Socket a = new Socket(LOOPBACK, port);
+    Socket b = new Socket(LOOPBACK, port);
+    Writer outA = new OutputStreamWriter(a.getOutputStream());
+    Writer outB = new OutputStreamWriter(b.getOutputStream());
+    outA.write("1:new_state:A\n");
+    outA.flush();
+    outB.write("2:new_state:B\r\n2:scenario_end:5");
+    outA.write("1:scenario_end:4\n");
+    outA.close();
+    outB.close();
+
+    String lineA = "1:new_state:A" + NL + "1:scenario_end:4" + NL;
+    String lineB = "2:new_state:B" + NL + "2:scenario_end:5" + NL;
+    String all = waitFor(file, lineA + lineB);
+    if (!all.equals(lineA + lineB)) assertEquals(lineB + lineA, all);
+    File[] files = dir.listFiles();
+    assertEquals(2, files.length);
+    String[] texts = { read(files[0]), read(files[1]) };
+    Arrays.sort(texts);
+    assertEquals(Arrays.asList(lineA, lineB), Arrays.asList(texts));
+  }
+
+  @Test
+  public void helpAndBadPortPrintUsage()
+  {
+    PrintStream out = System.out;
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(buffer, true));
+    try {
+      Server.main(new String[] { "-h" });
+      Server.main(new String[] { "-p", "80x" });
+    } finally {
+      System.setOut(out);
+    }
+    String[] parts = buffer.toString().split("usage: tracemonitor", -1);
+    assertEquals(3, parts.length);
+    assertTrue(parts[2].contains("-f,--tracetofile <arg>"));
+  }
+
+  /**
+   * A configuration as se_java writes it (-ttf FILE -ttc on -tts HOST:PORT) is read back by
+   * Tracer, and each destination gets the same text lines.
+   */
+  @Test
+  public void tracerConfigurationFeedsFileConsoleAndMonitor() throws Exception
+  {
+    File monitored = new File(tmp.getRoot(), "monitored.trc");
+    int port = startServer("-f", monitored.getPath());
+    File file = new File(tmp.getRoot(), "test.trc");
+    Properties toFile = new Properties();
+    toFile.setProperty(TracerConfiguration.CLASS_NAME_PROPERTY, "jatva.tracer.impl.WriteToFile");
+    toFile.setProperty("file", file.getPath());
+    Properties toMonitor = new Properties();
+    toMonitor.setProperty(TracerConfiguration.CLASS_NAME_PROPERTY, "jatva.tracer.impl.WriteToMonitor");
+    toMonitor.setProperty("address", LOOPBACK.getHostAddress());
+    toMonitor.setProperty("port", "" + port);
+    Properties toConsole = new Properties();
+    toConsole.setProperty(TracerConfiguration.CLASS_NAME_PROPERTY, "jatva.tracer.impl.WriteToConsole");
+    Properties text = new Properties();
+    text.setProperty(TracerConfiguration.CLASS_NAME_PROPERTY, "jatva.tracer.impl.FormatAsText");
+    TracerConfiguration configuration = new TracerConfiguration();
+    configuration.setFormatterProperties(text);
+    configuration.setWriterProperties(new Properties[] { toFile, toMonitor, toConsole });
+
+    String key = TracerConfiguration.CONFIGURATION_FILE_PROPERTY;
+    String oldValue = System.getProperty(key);
+    PrintStream out = System.out;
+    ByteArrayOutputStream console = new ByteArrayOutputStream();
+    try {
+      System.setProperty(key, tmp.newFile("tracer.cfg").getPath());
+      configuration.serialize();
+      Tracer.finish();
+      System.setOut(new PrintStream(console, true));
+      Tracer.trace_scenario_start("p.S");
+      Tracer.trace_new_state("0");
+      Tracer.trace_new_arc("inc () { 1 }");
+      Tracer.trace_oracle_entry("p", "Counter", "inc( int )");
+      assertTrue(Tracer.trace_prime_formula(true, 0));
+      Tracer.trace_exception("post failed\nat line 2");
+      Tracer.trace_oracle_exit();
+      Tracer.trace_scenario_end();
+      Tracer.finish();
+    } finally {
+      System.setOut(out);
+      if (oldValue == null) System.clearProperty(key);
+      else System.setProperty(key, oldValue);
+    }
+
+    String trace = read(file);
+    String[] lines = trace.split(NL);
+    String id = lines[0].substring(0, lines[0].indexOf(':'));
+    assertTrue(lines[0], lines[0].matches(id + ":scenario_start:p\\.S \\d+ \\S+"));
+    assertEquals(Arrays.asList(id + ":new_state:0", id + ":new_arc:inc () { 1 }",
+                               id + ":oracle:p.Counter.inc( int )", id + ":formula:0 pf true",
+                               id + ":exception:post failed\\nat line 2", id + ":}"),
+                 Arrays.asList(lines).subList(1, 7));
+    assertTrue(lines[7], lines[7].matches(id + ":scenario_end:\\d+"));
+    assertEquals(8, lines.length);
+    assertEquals(trace, console.toString());
+    assertEquals(trace, waitFor(monitored, trace));
+  }
+}
