@@ -2407,7 +2407,7 @@ public class PrinterVisitor extends NodePrinter implements Visitor, PrinterStrin
 	} // visitSE_AccessDescription
 
 	public void visitSE_AxiomDeclaration(SE_AxiomDeclaration node) throws VisitorException {
-		se_modifier("$(modifiers)").se_keyword("axiom");
+		se_modifier("$(modifiers)").se_keyword("axiom ");
 		se_axiomDcl("$(name)").txt("()");
 		txtAsBlock("opt_body");
 	} // visitSE_AxiomDeclaration
@@ -2903,7 +2903,7 @@ public class PrinterVisitor extends NodePrinter implements Visitor, PrinterStrin
 				txt(" $(opt_super)", "opt_super");
 				if(node.getOptRefinesList() != null && node.getOptRefinesList().sizeChildren() > 0) {
 					se_keyword(" refines ");
-					list("$(opt_refines_list)", "", null, "opt_refines_list");
+					list("$(opt_refines_list)", ", ", null, "opt_refines_list");
 				} // if
 				keyword(" implements ", "opt_interface_list");
 				qidClType(true);
@@ -2927,7 +2927,7 @@ public class PrinterVisitor extends NodePrinter implements Visitor, PrinterStrin
 				if(node.getOptRefinesList() != null && node.getOptRefinesList().sizeChildren() > 0) {
 					nl();
 					se_keyword("refines ");
-					list("$(opt_refines_list)", "", null, "opt_refines_list");
+					list("$(opt_refines_list)", ", ", null, "opt_refines_list");
 				} // if
 				keyword(endl + "implements ", "opt_interface_list");
 				qidClType(true);
@@ -3278,17 +3278,17 @@ public class PrinterVisitor extends NodePrinter implements Visitor, PrinterStrin
 
 		switch(_alternative) {
 			case 1:
-				str("$(opt_primary) ", "opt_primary");reference("super");
+				str("$(opt_primary).", "opt_primary");reference("super");
 				parameterList(style.mcs, style.mcps, "opt_argument_list", PARAM_STRING);
 				txt(";");
 				break;
 			case 2:
-				txt("$(opt_primary) ", "opt_primary");reference("super");
+				txt("$(opt_primary).", "opt_primary");reference("super");
 				parameterList(style.mcs, style.mcps, "opt_argument_list", PARAM_RIGHT);
 				txt(";");
 				break;
 			case 3:
-				txt("$(opt_primary) ", "opt_primary");reference("super");
+				txt("$(opt_primary).", "opt_primary");reference("super");
 				parameterList(style.mcs, style.mcps, "opt_argument_list", PARAM_BELOW);
 				txt(";");
 				break;
