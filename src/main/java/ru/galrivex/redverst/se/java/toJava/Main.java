@@ -89,14 +89,22 @@ public class Main
     private static SEJavac createCompiler(String[] args) throws BuildException
     {
       Options options = new Options();
+      options.addOption(SEJavac.debugOption);
+      options.addOption(SEJavac.optimizeOption);
       options.addOption(SEJavac.noWarnOption);
       options.addOption(SEJavac.verboseOption);
       options.addOption(SEJavac.classPathOption);
       options.addOption(SEJavac.sourcePathOption);
+      options.addOption(SEJavac.deprecationOption);
+      options.addOption(SEJavac.bootClassPathOption);
+      options.addOption(SEJavac.extDirsOption);
+      options.addOption(SEJavac.targetDirOption);
       options.addOption(SEJavac.encodingOption);
-      // The source option is offered only when JAVA_VERSION starts with "1.4".
-      if( SEJavac.JAVA_VERSION.startsWith("1.4") )
+      // The source option is offered only when JAVA_VERSION is "1.4" or later.
+      if( SEJavac.JAVA_VERSION.compareTo("1.4") >= 0 )
         options.addOption(SEJavac.sourceOption);
+      options.addOption(SEJavac.targetOption);
+      options.addOption(SEJavac.checkOnlyOption);
       options.addOption(SEJavac.helpOption);
 
       SEJavac se_javac = new SEJavac();

@@ -27,7 +27,10 @@ public class ModifierToClassOracle extends Modifier
 
   private void setFlags()
   {
-    has_spec_super = (FromSE.kindOfClass(superDesc()) == 1);
+    // The inherited oracle exists only if the super class oracle is generated, that is for a
+    // specification super with static specification methods.
+    has_spec_super = (FromSE.kindOfClass(superDesc()) == 1)
+      && FromSE.hasOptStSpecMethods((SE_Class) superDesc(), true);
   }
 
   public boolean needSpecClass(SE_ClassDeclaration node)
@@ -142,9 +145,10 @@ public class ModifierToClassOracle extends Modifier
     public Object specMethod(SE_MethodSpecification node)
     {
       int mod = node.getHeader().getHeader().getModifiers();
-      // Methods with flag 16 or flag 4 are skipped, as are methods this class declares itself.
-      // Everything else is forwarded to inherited_oracle.
-      if( Flags.has(mod, 16) || Flags.has(mod, 4) ) return null;
+      // Only flag-16 methods have a counterpart in the inherited class oracle, so the others and
+      // flag-4 methods are skipped, as are methods this class declares itself. Everything else is
+      // forwarded to inherited_oracle.
+      if( !Flags.has(mod, 16) || Flags.has(mod, 4) ) return null;
       Type result_type = node.getHeader().getHeader().getOptType();
       Method m_desc =
         (Method)FromSE.getDescriptor(node.getHeader().getHeader().getDeclarator().getName());
@@ -165,10 +169,10 @@ public class ModifierToClassOracle extends Modifier
       s = "public synchronized $(#result_type) $(#method_name)";
       s += "( $(#method_parameters) )";
       s += "$(&GEN_optThrowsList[#exceptions]) {";
-      s += "$(#TS_Tracer).trace_oracle_entry( \"$(#package_name)\", \"$(#class_name)\",";
+      s += "$(#TS_Tracer).$(#trace_oracle_entry)( \"$(#package_name)\", \"$(#class_name)\",";
       s += "\"$(&text_representation[#method_name,#orig_parameters_types])\" );";
 
-      s += optString( "$(#result_type) $(#result) = " + FromSE.getDefaultValue(result_type),
+      s += optString( "$(#result_type) $(#result) = " + FromSE.getDefaultValue(result_type) + ";",
                      "header.header.opt_type" );
       s += "try {";
       s += optString( " $(#result) = ", "header.header.opt_type" );
@@ -179,9 +183,9 @@ public class ModifierToClassOracle extends Modifier
       code += ToJ.foreach
       (
         all_exceptions,"Ex",node,
-        "catch( $(#Ex) $(#error) ) {$(#TS_Tracer).trace_oracle_exit();throw $(#error); }"
+        "catch( $(#Ex) $(#error) ) {$(#TS_Tracer).$(#trace_oracle_exit)();throw $(#error); }"
       );
-      s = "$(#TS_Tracer).trace_oracle_exit();";
+      s = "$(#TS_Tracer).$(#trace_oracle_exit)();";
       s += optString(" return $(#result); ","header.header.opt_type");
       s += "}"; code += str(s);
 

@@ -404,7 +404,7 @@ public class ModifierToObjModel extends Modifier {
 
   /* method lists translations */
 
-  public Object visitSpecBlock( SE_SpecificationBlock node ) {
+  public Object runSpecBlock( SE_SpecificationBlock node ) {
     // The block data lives in the shared info object. It must be set before and cleared after its
     // method list is translated.
     info.initBlockData( node );

@@ -63,13 +63,13 @@ public class ModifierToTestModel extends Modifier {
         res_body.addChildren(ToJ.createClassBodyDeclaration(str(s)));
         
         // A failed lookup is treated the same as having no parameterless constructor, so the
-        // generated one is added in both cases.
+        // generated one is added in both cases. The checker's default constructor has no node.
         Constructor empty = null;
         try {
             empty = thisDesc().getConstructor(new Vector());
         } catch (SemanticException err) {
         }
-        if (empty == null) {
+        if (empty == null || empty.getOptNode() == null) {
             // The driver is installed while holding the change-manager lock. The finally block
             // removes the context even when driver creation throws.
             s = "public $(&testing_model_name[#class_name]) () {";

@@ -8,6 +8,7 @@ import java.util.Vector;
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.Option;
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.types.Path;
@@ -171,14 +172,24 @@ public class SEJavac
 
   public static void usage() {
     System.out.println( "Usage: se_javac <options> <source files>" );
+    System.out.println( "  -g                        Generate all debugging info" );
+    System.out.println( "  -g:none                   Generate no debugging info" );
+    System.out.println( "  -g:{lines,vars,source}    Generate only some debugging info" );
+    System.out.println( "  -O                        Optimize; may hinder debugging or enlarge class file" );
     System.out.println( "  -nowarn                   Generate no warnings" );
     System.out.println( "  -verbose                  Output messages about what the tool is doing" );
     System.out.println( "  -classpath <path>         Specify where to find user class files" );
     System.out.println( "  -sourcepath <path>        Specify where to find input source files" );
+    System.out.println( "  -deprecation              Output source locations where deprecated APIs are used" );
+    System.out.println( "  -bootclasspath <path>     Override location of bootstrap class files" );
+    System.out.println( "  -extdirs <dirs>           Override location of installed extensions" );
+    System.out.println( "  -d <directory>            Specify where to place generated files" );
     System.out.println( "  -encoding <encoding>      Specify character encoding used by source files " );
-    if( JAVA_VERSION.startsWith( "1.4" ) ) {
+    if( JAVA_VERSION.compareTo( "1.4" ) >= 0 ) {
       System.out.println( "  -source <release>         Provide source compatibility with specified release" );
     }
+    System.out.println( "  -target <release>         Generate class files for specific VM version" );
+    System.out.println( "  -checkonly                Only check the sources; generate nothing" );
     System.out.println( "  -J<option>                Execute JVM(running se_javac tool) with specified" );
     System.out.println( "                            option" );
     System.out.println( "  -help                     Print a synopsis of standard options" );
@@ -194,6 +205,13 @@ public class SEJavac
     // The Project must exist before any Path below is built, since each Path is created against
     // it.
     setProject( new Project() );
+    setTaskName( "se_javac" );
+    // Prints the log lines of this task and of the javac task it runs.
+    DefaultLogger logger = new DefaultLogger();
+    logger.setOutputPrintStream( System.err );
+    logger.setErrorPrintStream( System.err );
+    logger.setMessageOutputLevel( commandLine.hasOption( verboseOption.getOpt() ) ? Project.MSG_VERBOSE : Project.MSG_INFO );
+    project.addBuildListener( logger );
 
     if( commandLine.hasOption( noWarnOption.getOpt() ) ) {
       setNowarn( true );
@@ -231,9 +249,9 @@ public class SEJavac
       setEncoding( values[ values.length - 1 ] );
     }
 
-    // -source is honoured only on a 1.4 JVM, matching usage(). Every value must be 1.3 or 1.4,
+    // -source is honoured only on a 1.4 or later JVM, matching usage(). Every value must be 1.3 or 1.4,
     // though only the last one is applied.
-    if( JAVA_VERSION.startsWith( "1.4" ) && commandLine.hasOption( sourceOption.getOpt() ) ) {
+    if( JAVA_VERSION.compareTo( "1.4" ) >= 0 && commandLine.hasOption( sourceOption.getOpt() ) ) {
       String[] values = commandLine.getOptionValues( sourceOption.getOpt() );
       for( int i = 0; i < values.length; i++ ) {
         if( !values[ i ].equals( "1.3" ) && !values[ i ].equals( "1.4" ) ) {
@@ -241,6 +259,45 @@ public class SEJavac
         }
       }
       setSource( values[ values.length - 1 ] );
+    }
+
+    if( commandLine.hasOption( bootClassPathOption.getOpt() ) ) {
+      String[] values = commandLine.getOptionValues( bootClassPathOption.getOpt() );
+      for( int i = 0; i < values.length; i++ ) {
+        setBootclasspath( new Path( project, values[ i ] ) );
+      }
+    }
+    if( commandLine.hasOption( extDirsOption.getOpt() ) ) {
+      String[] values = commandLine.getOptionValues( extDirsOption.getOpt() );
+      for( int i = 0; i < values.length; i++ ) {
+        setExtdirs( new Path( project, values[ i ] ) );
+      }
+    }
+    if( commandLine.hasOption( targetDirOption.getOpt() ) ) {
+      String[] values = commandLine.getOptionValues( targetDirOption.getOpt() );
+      setDestdir( new File( values[ values.length - 1 ] ) );
+    }
+    if( commandLine.hasOption( targetOption.getOpt() ) ) {
+      String[] values = commandLine.getOptionValues( targetOption.getOpt() );
+      setTarget( values[ values.length - 1 ] );
+    }
+    if( commandLine.hasOption( debugOption.getOpt() ) ) {
+      // SEJavacCommandLineParser turns -g into -g all and -g:lvl into -g lvl; the last one is used.
+      String[] values = commandLine.getOptionValues( debugOption.getOpt() );
+      String level = values[ values.length - 1 ];
+      setDebug( !level.equals( "none" ) );
+      if( !level.equals( "all" ) && !level.equals( "none" ) ) {
+        setDebugLevel( level );
+      }
+    }
+    if( commandLine.hasOption( optimizeOption.getOpt() ) ) {
+      setOptimize( true );
+    }
+    if( commandLine.hasOption( deprecationOption.getOpt() ) ) {
+      setDeprecation( true );
+    }
+    if( commandLine.hasOption( checkOnlyOption.getOpt() ) ) {
+      setCheckonly( true );
     }
 
     if( commandLine.hasOption( helpOption.getOpt() ) ) {
@@ -349,13 +406,12 @@ public class SEJavac
   }
 
   /**
-   * Checks the Symbolic Execution source files.
+   * Checks the Symbolic Execution source files; unless check-only, then generates the se_class
+   * files, translates to Java and compiles.
    * <br>
    * @exception BuildException def.
    */
   protected void compile() throws BuildException {
-    // Check-only is forced here, whatever -checkonly or setCheckonly set earlier.
-    setCheckonly( true );
     File outputDir = getDestdir();
     //| The destination directory is added to the class path
     if( outputDir != null ) {
@@ -386,6 +442,13 @@ public class SEJavac
       }
     }
     check();
+
+    // Nothing is generated after errors in the check, nor when only a check was asked for.
+    if( message_box.status() != 1 && !checkOnly ) {
+      generateSeClassFiles();
+      translate();
+      compileGeneratedJava();
+    }
 
     message_box.stats();
     // A status of 1 ends the JVM with exit code 1, after the statistics have been printed.

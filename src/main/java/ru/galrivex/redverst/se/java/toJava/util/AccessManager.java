@@ -638,7 +638,7 @@ public class AccessManager extends Empter {
                 return;
             }
             if (info.objectDefined()) {
-                s = "$(#GEN_ResClName) $(&rco_tmp_object_value[#GEN_AcsID]) = null;";
+                s = "$(#TS_ModelObject) $(&rco_tmp_object_value[#GEN_AcsID]) = null;";
                 add(stmt());
             }
         }
@@ -720,7 +720,7 @@ public class AccessManager extends Empter {
         protected void forMultObj () {
             // The clone keeps a separate copy, which the check later compares with the object
             // through technical_equals.
-            s = "$(&rco_tmp_object_value[#GEN_AcsID]) =( $(#TS_ModelObject) )$(&rco_tmp_object[#GEN_AcsID])..$(#technical_clone) ();";
+            s = "$(&rco_tmp_object_value[#GEN_AcsID]) =( $(#TS_ModelObject) )$(&rco_tmp_object[#GEN_AcsID]).$(#technical_clone) ();";
             add(stmt());
         }
         protected void forMultCl () {
