@@ -945,9 +945,9 @@ class BodyCheckerVisitor implements Visitor
 		}
 
 			// Both sides are evaluated before either is checked for EmptyValue. Numeric operands
-			// are compared as doubles, so 1 == 1.0 folds to true, and other values are compared
-			// with equals. Relation 1 gives true for equal values; any other relation gives true
-			// for unequal ones.
+			// are compared as doubles, so 1 == 1.0 folds to true, and booleans and strings are
+			// compared by the values they hold. Relation 1 gives true for equal values; any other
+			// relation gives true for unequal ones.
 			if (expr instanceof StrictEqualityExpression) {
 				Value left_value = getConstantValue(((StrictEqualityExpression)expr).getLeft());
 				Value right_value = getConstantValue(((StrictEqualityExpression)expr).getRight());
@@ -956,7 +956,9 @@ class BodyCheckerVisitor implements Visitor
 				if (right_value instanceof EmptyValue)
 					return right_value;
 				if (!(left_value instanceof LongValue) && !(left_value instanceof DoubleValue)) {
-					if (getConstantValue(((StrictEqualityExpression)expr).getLeft()).equals(getConstantValue(((StrictEqualityExpression)expr).getRight())))
+					if (left_value instanceof BooleanValue
+							? right_value instanceof BooleanValue && ((BooleanValue)left_value).getValue() == ((BooleanValue)right_value).getValue()
+							: right_value instanceof StringValue && java.util.Objects.equals(((StringValue)left_value).getValue(), ((StringValue)right_value).getValue()))
 						if (((StrictEqualityExpression)expr).getRelation() == 1)
 							return new BooleanValue(true);
 						else
@@ -1041,7 +1043,7 @@ class BodyCheckerVisitor implements Visitor
 				for (int i = 1; i < ((StrictAdditiveExpression)expr).sizeArgumentList(); ++i) {
 					Value arg = getConstantValue(((StrictAdditiveExpression)expr).getArgument(i));
 					if (arg instanceof EmptyValue)
-						return result;
+						return arg;
 					// Operator i - 1 sits between arguments i - 1 and i. Operator 1 adds or
 					// concatenates, and any other operator subtracts. A String on either side
 					// concatenates, and mixing LongValue with DoubleValue gives a DoubleValue, so
@@ -1258,10 +1260,12 @@ class BodyCheckerVisitor implements Visitor
                         return true;
                   else if (p_expr instanceof SuperFieldAccess) {
                         Field f;
+                        // The class name was resolved when the access was visited; it may be
+                        // resolved only once.
                         if (((SuperFieldAccess)p_expr).getOptClassName() != null)
-                              f = getCheckedClass(((SuperFieldAccess)p_expr).getOptClassName()).getSuperClass().findField(((FieldAccess)p_expr).getField().getId(), cls);
+                              f = ((J_Class)((SuperFieldAccess)p_expr).getOptClassName().getDescriptorList().lastElement()).getSuperClass().findField(((SuperFieldAccess)p_expr).getField().getId(), cls);
                         else
-                              f = cls.getSuperClass().findField(((FieldAccess)p_expr).getField().getId(), cls);
+                              f = cls.getSuperClass().findField(((SuperFieldAccess)p_expr).getField().getId(), cls);
                         // Through super, any final field is rejected, whatever its initialization
                         // state.
                         return !f.getIsFinal();
@@ -1493,20 +1497,21 @@ class BodyCheckerVisitor implements Visitor
             }
             else if (p_stmt instanceof SwitchStatement) {
                   len = ((SwitchStatement)p_stmt).sizeOptStatementList();
+                  if (len == 0)
+                        return true;
                   stmt = ((SwitchStatement)p_stmt).getStatement(len - 1);
                   // A trailing case or default label with no statement after it lets control fall
                   // out of the switch.
                   if (stmt instanceof CaseLabel || stmt instanceof DefaultLabel)
                         return true;
-                  // stmts_complete_normally stays false once any case body cannot complete
-                  // normally. Later bodies are then not evaluated.
+                  // stmts_complete_normally ends as the last statement of the switch block
+                  // leaves it: earlier groups that cannot complete do not stop the switch.
                   stmts_complete_normally = true;
                   default_label_found = false;
                   for (int i = 0; i < len; i++) {
                         stmt = ((SwitchStatement)p_stmt).getStatement(i);
                         if (stmt instanceof CaseStatement) {
-                              if (stmts_complete_normally)
-                                    stmts_complete_normally = canCompleteNormally(((CaseStatement)stmt).getStatement());
+                              stmts_complete_normally = canCompleteNormally(((CaseStatement)stmt).getStatement());
                         }
                         else if (stmt instanceof DefaultLabel)
                               default_label_found = true;
@@ -2495,21 +2500,9 @@ class BodyCheckerVisitor implements Visitor
                             J_ClassSet exceptions = c.getExceptionTypeSet();
                             for(int j = 0; j < exceptions.size(); j++) {
                                 J_Class exception = exceptions.get(j);
-                                // Every checked exception of the implicit call is reported,
-                                // whatever this constructor declares. After the first one the
-                                // whole search ends.
-                                if (!isUncheckedException(exception)) {
-                                    message_box.put(
-                                        new Message(
-                                        1,
-                                        compilation_unit.getFile(),
-                                        node.getPosition(),
-                                        "unreported exception "+
-                                        exception.getName().toString()+
-                                        "; must be caught or declared to be thrown"
-                                    ));
-                                    break search;
-                                }
+                                // A checked exception of the implicit call must be declared by
+                                // this constructor.
+                                appendThrownException(exception, node);
                             }
                         } catch (SemanticException e) {
                             message_box.put(
@@ -2595,10 +2588,11 @@ class BodyCheckerVisitor implements Visitor
                 }
             }
         } catch (SemanticException e) { /* skip the check */ }
-        // Reset so that code visited after this constructor never sees its return type or its
-        // throws set.
+        // Reset so that code visited after this constructor never sees its return type, its
+        // throws set or a return of its own.
         type_to_return = null;
         throws_available = null;
+        value_returned = false;
         local_name_table.closeBlock();
     }
 
@@ -2619,6 +2613,7 @@ class BodyCheckerVisitor implements Visitor
                 params.add(node.getArgument(i).getExpressionType());
             } catch (BodyCheckerException e) {
                 // If any argument type cannot be resolved, the constructor lookup is skipped.
+                explicit_invocation_classes.remove(cls);
                 return;
             }
         }
@@ -2678,6 +2673,7 @@ class BodyCheckerVisitor implements Visitor
                     ));
                     // A qualifier that is not a class type ends the check, so no constructor
                     // lookup follows.
+                    explicit_invocation_classes.remove(cls);
                     return;
                 }
                 if (((Descriptor)super_class.getParent()) instanceof J_Class) {
@@ -3086,11 +3082,10 @@ class BodyCheckerVisitor implements Visitor
                     message_box.put(new Message(1, compilation_unit.getFile(), node.getPosition(), "missing return statement"));
                 }
             }
-        } else {
-            // With no statement list, no return is required, and the flag is cleared for the next
-            // declaration.
-            value_returned = false;
         }
+        // No return is required with no statement list; the flag is cleared for the next
+        // declaration.
+        value_returned = false;
         type_to_return = null;
         throws_available = null;
         if ((node.getHeader().getHeader().getModifiers()&0x10)!=0) {
@@ -3897,6 +3892,7 @@ class BodyCheckerVisitor implements Visitor
             // A non-final local always keeps EmptyValue. Only a final one with a constant
             // initializer gets a value.
             local_var.setValue(new EmptyValue());
+            local_var.setIsInitialized(init != null);
 
         // check initializer
             if (init != null) {
@@ -4714,6 +4710,7 @@ class BodyCheckerVisitor implements Visitor
                 // Bit 1 of the declaration's modifiers sets the final flag.
                 local_var.setIsFinal((node.getModifiers() & 1) != 0);
                 local_var.setType(var_type);
+                local_var.setIsInitialized(init != null);
                 // If the variable is final and its initializer is a constant expression, we can mark it as constant
                 if( local_var.getIsFinal() && constant_init && init != null ) {
                     // A constant value is kept only for a final variable whose expression
@@ -4989,7 +4986,7 @@ class BodyCheckerVisitor implements Visitor
                             if (c.isInstanceOf((J_Class) exception_type)
                                     || ((J_Class) exception_type).isInstanceOf(c)) {
                                 possible_exceptions.remove(c);
-                                break l1;
+                                continue l1;
                             }
                         }
 
@@ -6186,7 +6183,7 @@ class BodyCheckerVisitor implements Visitor
                     // stays unset. The catch below swallows the exception so that visiting goes
                     // on.
                     throw new BodyCheckerException();
-                } else if(i == node.sizeArgumentList() - 1 && !isNumeric(arg_type)) {
+                } else if(!isNumeric(arg_type)) {
                     message_box.put(new Message(1, compilation_unit.getFile(), node.getArgument(i).getPosition(), "numeric expression expected in additive expression"));
                     throw new BodyCheckerException();
                 } else {

@@ -535,6 +535,7 @@ class BranchStructureChecker extends EmptyVisitor {
 	public void visitTryStatement(TryStatement node) throws VisitorException {
 		irrelevant = true;
 		node.getBlock().accept(this);
+		optAccept(node.getOptCatchClauseList());
 		optAccept(node.getOptFinallyBlock());
 		irrelevant = false;
 	}

@@ -84,7 +84,9 @@ public class ClassLoader
     se_cls_path_list = decomposePath(classPath == null ? "." : classPath);
     for (int i = 0; i < se_cls_path_list.length; i++)
     {
-      classFileLoader.addPathElement(se_cls_path_list[i].getPath());
+      // the binary loader throws on an entry that does not exist (a destination not made yet)
+      if (se_cls_path_list[i].exists())
+        classFileLoader.addPathElement(se_cls_path_list[i].getPath());
     }
     root = new Package(this);
   }
@@ -789,6 +791,8 @@ public class ClassLoader
 
     for (int i = 0; i < method_array.length; i++)
     {
+      // bridge and lambda methods made by the compiler are not members of the source class
+      if (method_array[i].isSynthetic()) continue;
       try
       {
         Method
@@ -1134,10 +1138,11 @@ public class ClassLoader
       // static final field: read its constant value via reflection
       try
       {
-        // setAccessible lets private constants be read. get(null) is valid only because the field
+        // trySetAccessible lets private constants be read where the module system allows it;
+        // otherwise get throws IllegalAccessException. get(null) is valid only because the field
         // is static, and reading a static field through reflection initializes its declaring
         // class.
-        field.setAccessible(true);
+        field.trySetAccessible();
         res.setValue(Value.convertValue(field.get(null)));
         field.setAccessible(false);
       }

@@ -196,9 +196,10 @@ class InheritanceCheckerVisitor extends EmptyVisitor {
                 try {
                     J_Class super_interface = getClass(super_interface_name);
                     if (! super_interface.getIsInterface()) {
-                        // This is reported with severity 4, unlike the others, and the class is
-                        // still added to the list.
-                        message_box.put(new Message(4, compilation_unit.getFile(), super_interface_name.getPosition(), "interface name expected"));
+                        // The class is left out of the list, so its methods bring no follow-on
+                        // errors.
+                        message_box.put(new Message(1, compilation_unit.getFile(), super_interface_name.getPosition(), "interface name expected"));
+                        continue;
                     }
                     if (super_interface_set.contains(super_interface)) {
                         message_box.put(new Message(1, compilation_unit.getFile(), super_interface_name.getPosition(), "interface specified more than once: " + super_interface_name.getQid().toString()));

@@ -345,7 +345,11 @@ class InterfaceCheckerVisitor extends EmptyVisitor {
 		if (p_cls == p_cls.getClassLoader().java_lang_Object)
 			return;
 
-		MessageBox message_box = p_cls.getClassLoader().getMessageBox();
+		// A class read by reflection was checked by the compiler of its own Java version
+		// (covariant returns, erased generics), so its overriding is not reported.
+		MessageBox message_box = p_cls.getOptClsImage() != null
+		? new MessageBox(new java.io.PrintStream(java.io.OutputStream.nullOutputStream()))
+		: p_cls.getClassLoader().getMessageBox();
 		// A class without a compilation unit is reported against its class file.
 		File file = p_cls.getOptCompilationUnit() == null
 		? p_cls.getOptClsFile() : p_cls.getOptCompilationUnit().getFile();
@@ -626,9 +630,9 @@ class InterfaceCheckerVisitor extends EmptyVisitor {
 
 				if (! overriding)
 				{
-					// Any unimplemented interface method is an error in a non-abstract class; the
-					// interface method's own abstract bit is not tested.
-					if ((p_cls.getModifiers() & 8) == 0)
+					// An unimplemented abstract interface method is an error in a non-abstract
+					// class; default and static methods of binary interfaces are not abstract.
+					if ((m.getModifiers() & 8) != 0 && (p_cls.getModifiers() & 8) == 0)
 						message_box.put(new Message(1,
 								m.getDeclaringClass().getOptCompilationUnit() == null
 								? m.getDeclaringClass().getOptClsFile()

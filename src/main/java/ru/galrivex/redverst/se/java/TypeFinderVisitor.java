@@ -255,7 +255,7 @@ class TypeFinderVisitor extends EmptyVisitor
     // find in sourcepath
     String package_path = package_name.toPath();
     // The search order is working directory, source path, class path (jars and directories), then
-    // rt.jar under java.home. The first hit ends the check.
+    // the JVM's own packages (rt.jar under java.home before Java 9). The first hit ends the check.
     File package_dir = new File(package_path);
     if (package_dir.exists() && package_dir.isDirectory()) {
       return ; // found in current directory
@@ -293,7 +293,10 @@ class TypeFinderVisitor extends EmptyVisitor
         }
       }
     }
-    // find in standard java
+    // find in standard java: since Java 9 there is no rt.jar; its packages are the modules' ones
+    for (Module m : ModuleLayer.boot().modules())
+      for (String p : m.getPackages())
+        if ((p + ".").startsWith(package_name.toString() + ".")) return ; // found
     File f = new File(System.getProperty("java.home") + File.separator + "lib" + File.separator + "rt.jar");
     // If rt.jar is absent, this step is skipped and the package is reported missing.
     if (f.exists() && f.isFile()) { // jar
@@ -370,7 +373,10 @@ class TypeFinderVisitor extends EmptyVisitor
         }
       }
     }
-    // find in standard java
+    // find in standard java: since Java 9 there is no rt.jar; its packages are the modules' ones
+    for (Module m : ModuleLayer.boot().modules())
+      for (String p : m.getPackages())
+        if ((p + ".").startsWith(package_name.toString() + ".")) return ; // found
     File f = new File(System.getProperty("java.home") + File.separator + "lib" + File.separator + "rt.jar");
     if (f.exists() && f.isFile()) { // jar
       JarFile rt_jar = null;
