@@ -79,8 +79,9 @@ public class SeJavacCheckTest
       + "    post { branch \"Get\"; return get == value + \"\".length(); }\n"
       + "  }\n"
       + "}\n");
-    // -source 1.4 takes assert; the destination, not made yet, joins the class path
-    int status = seJavac(new String[] { "-checkonly", "-source", "1.4", "-d", "not-made",
+    // -source 1.4 takes assert and still compiles on this JDK; the destination, not made yet,
+    // joins the class path
+    int status = seJavac(new String[] { "-source", "1.4", "-d", "not-made",
                                         "Names.java", "Counter.se_java" });
     assertTrue(output, output.contains("0 errors, 0 warnings"));
     assertEquals(output, 0, status);

@@ -543,7 +543,9 @@ public class SEJavac
       javac.setMemoryMaximumSize( getMemoryMaximumSize() );
       javac.setNowarn( getNowarn() );
       javac.setOptimize( getOptimize() );
-      javac.setSource( getSource() );
+      // javac of Java 9 and later no longer takes the 1.3 and 1.4 levels, and accepts assert.
+      if( JAVA_VERSION.startsWith( "1." ) )
+        javac.setSource( getSource() );
       javac.setSourcepath( new Path( project ) );
       javac.setSourcepath( getSourcepath() );
       // The destination directory is added to the source path
