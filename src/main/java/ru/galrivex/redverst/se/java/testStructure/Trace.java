@@ -25,9 +25,10 @@ public class Trace implements Serializable {
      */
     public void setTestScriptStartUp(TestScriptStartUp ts) {
         testScriptStartUp = ts;
-        // TestScriptStartUp.setTrace calls back here. The identity check ends that exchange after
-        // one round. A null argument throws.
-        if (testScriptStartUp.getTrace() != this) {
+        // TestScriptStartUp.setTrace and setProblemTrace call back here. The identity checks end
+        // that exchange after one round and keep a problem trace from becoming the main trace. A
+        // null argument throws.
+        if (testScriptStartUp.getTrace() != this && testScriptStartUp.getProblemTrace() != this) {
             testScriptStartUp.setTrace(this);
         }
     }

@@ -352,9 +352,14 @@ public class ModifierToObjOracle extends Modifier
       s = "$(#checkInvariants)();";
       block.addChildren( ToJ.createBlockStatement(str(s)) );
     }
-    // A failure is traced inside the oracle's entry and exit traces.
-    s = "catch( $(#TS_TestException) $(#error) )";
+    // A failure is traced inside the oracle's entry and exit traces; one that is not an oracle
+    // failure yet (an invariant, say) leaves as one, so the engine does not trace it again.
+    s = "catch( $(#TS_OracleException) $(#error) )";
     s += "{ $(#TS_Tracer).$(#trace_exception)( $(#error) ); throw $(#error); }";
+    s += "catch( $(#TS_TestException) $(#error) )";
+    s += "{ $(#TS_Tracer).$(#trace_exception)( $(#error) );";
+    s += "throw new $(#TS_OracleException)( \"$(#package_name)\", \"$(#class_name)\",";
+    s += "\"$(&text_representation[#method_name,#orig_parameters_types])\", $(#error) ); }";
     s += "finally { $(#TS_Tracer).$(#trace_oracle_exit)(); }";
     body.addChild( ToJ.createTryStatement(block, str(s)) );
 

@@ -181,6 +181,7 @@ public class SEJava extends Java {
                throw new BuildException("Undefined port in -" + traceToSocketOption.getOpt() + " option");
 
             showTrace = false;
+            traceToSocket = true;
             Tracer.Writer socketWriter = new Tracer.Writer();
             socketWriter.setDestination(Tracer.Writer.monitorDestination);
             socketWriter.setAddress(values[i].substring(0, index));
@@ -317,7 +318,7 @@ public class SEJava extends Java {
             for (int i = 0; i < traceFiles.length; i++)
                System.err.println("\nGenerating trace to file " + traceFiles[i].getPath());
          }
-         else
+         else if (!traceToSocket)
             System.err.println("\nTrace generation disabled, change trace options to enable it");
       }
 
@@ -636,5 +637,6 @@ public class SEJava extends Java {
    private Path classPath;
    private TracerConfiguration tracerConfig;
    private boolean showTrace;
+   private boolean traceToSocket;
    private File[] traceFiles;
 }

@@ -80,13 +80,13 @@ public class TraceAnalyzer {
             // Parse errors raised by traceAssert reach callers as the checked TraceException; the
             // message already carries file name and line number.
             throw new TraceException(e.getMessage());
-        }
-        
-        // fr stays null when opening the file failed.
-        if (fr != null) {
-            try {
-                fr.close();
-            } catch (IOException ex) {   // nothing to do
+        } finally {
+            // fr stays null when opening the file failed.
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException ex) {   // nothing to do
+                }
             }
         }
     }
@@ -782,10 +782,10 @@ public class TraceAnalyzer {
     
     private class OldArcProcessor implements EventProcessor {
         public void process(ScenarioInfo info) {
-            Transition t = info.getTransition(str);
-            traceAssert(t != null, "Unexpected transition '" + str + "'");
             traceAssert(info.state != null,
                     "Unexpected absence of current state");
+            Transition t = info.getTransition(str);
+            traceAssert(t != null, "Unexpected transition '" + str + "'");
             TransitionMessage message = new TransitionMessage();
             message.setSequence(getCurrentMessageNumber());
             message.setIsNew(false);
