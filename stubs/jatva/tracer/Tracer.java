@@ -75,19 +75,9 @@ public final class Tracer {
 		trace("oracle", (p_package == null || p_package.length() == 0 ? "" : p_package + ".") + p_class + "." + p_method);
 	}
 
-	/** The name generated class oracles call; the same as trace_oracle_start. */
-	public static void trace_oracle_entry(String p_package, String p_class, String p_method) {
-		trace_oracle_start(p_package, p_class, p_method);
-	}
-
 	/** } */
 	public static void trace_oracle_end() {
 		trace("}", null);
-	}
-
-	/** The name generated class oracles call; the same as trace_oracle_end. */
-	public static void trace_oracle_exit() {
-		trace_oracle_end();
 	}
 
 	/** An exception that the oracle accepts: a model line, then the end of the oracle call. */

@@ -149,10 +149,10 @@ public class ServerTest
       Tracer.trace_scenario_start("p.S");
       Tracer.trace_new_state("0");
       Tracer.trace_new_arc("inc () { 1 }");
-      Tracer.trace_oracle_entry("p", "Counter", "inc( int )");
+      Tracer.trace_oracle_start("p", "Counter", "inc( int )");
       assertTrue(Tracer.trace_prime_formula(true, 0));
       Tracer.trace_exception("post failed\nat line 2");
-      Tracer.trace_oracle_exit();
+      Tracer.trace_oracle_end();
       Tracer.trace_scenario_end();
       Tracer.finish();
     } finally {
