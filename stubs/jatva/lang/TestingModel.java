@@ -3,7 +3,6 @@
 package jatva.lang;
 
 import java.util.HashSet;
-import java.util.Vector;
 
 import jatva.tracer.Tracer;
 
@@ -14,9 +13,6 @@ import jatva.tracer.Tracer;
  */
 public class TestingModel {
 
-	/** The scenario objects whose construction has begun and not ended, oldest first. */
-	private static final Vector contexts = new Vector();
-
 	private ScenarioDriver driver = null;
 
 	private String className = "";
@@ -24,24 +20,18 @@ public class TestingModel {
 	public TestingModel() {
 	}
 
-	/** Marks p_context as under construction; every generated constructor ends it again. */
+	/**
+	 * Generated constructors mark the start and the end of a scenario's construction; nothing in
+	 * this runtime depends on it, so neither call keeps anything.
+	 */
 	protected void _ts_set_context(Object p_context) {
-		contexts.addElement(p_context);
 	}
 
 	protected Object _ts_get_object_context() {
 		return this;
 	}
 
-	/** Ends the latest construction of p_context; nothing if it has ended already. */
 	protected void _ts_remove_context(Object p_context) {
-		synchronized (contexts) {
-			for (int i = contexts.size() - 1; i >= 0; i--)
-				if (contexts.elementAt(i) == p_context) {
-					contexts.removeElementAt(i);
-					return;
-				}
-		}
 	}
 
 	/** The generated code writes "package.Class", or ".Class" without a package. */
