@@ -9,13 +9,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.tools.ToolProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import ru.galrivex.redverst.ForkedJvm;
 
 /**
  * Runs the AST tool as a user does: a separate JVM started in a fresh
@@ -55,33 +56,19 @@ public class ASTTest
     + "    body { public int twice() { return 2 * getWeight(); } }\n"
     + "}\n";
 
-  private static String classPath()
-  {
-    StringBuilder res = new StringBuilder();
-    for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-      res.append(res.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
-    return res.toString();
-  }
-
   private String run(String p_ast, String... p_args) throws Exception
   {
     Files.write(new File(tmp.getRoot(), "in.ast").toPath(),
                 p_ast.getBytes(StandardCharsets.UTF_8));
     List<String> command = new ArrayList<String>();
-    command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
     command.add("-DAST.properties_file=" + new File("etc/AST.properties").getAbsolutePath());
     command.add("-DAST.alias_file=" + new File("etc/AST.aliases").getAbsolutePath());
-    command.add("-cp");
-    command.add(classPath());
     command.add(AST.class.getName());
     for (String arg : p_args)
       command.add(arg);
-    Process process = new ProcessBuilder(command).directory(tmp.getRoot())
-      .redirectErrorStream(true).start();
-    String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-    exit_code = process.exitValue();
-    return output;
+    ForkedJvm run = ForkedJvm.run(tmp.getRoot(), command.toArray(new String[0]));
+    exit_code = run.exit_code;
+    return run.output;
   }
 
   private String read(String p_name) throws Exception
@@ -103,7 +90,7 @@ public class ASTTest
     args.add("-d");
     args.add(tmp.newFolder("classes").getPath());
     args.add("-cp");
-    args.add(classPath());
+    args.add(System.getProperty("java.class.path"));
     for (String file : files)
       args.add(new File(tmp.getRoot(), file).getPath());
     ByteArrayOutputStream errors = new ByteArrayOutputStream();

@@ -3,11 +3,9 @@ package ru.galrivex.redverst.se.java;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +13,8 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import ru.galrivex.redverst.ForkedJvm;
 
 /**
  * se_javac started as the tool starts (Main, in a JVM of its own, since it ends with
@@ -39,18 +39,12 @@ public class SeJavacCheckTest
   private int seJavac(String[] args) throws Exception
   {
     List cmd = new ArrayList(Arrays.asList(new String[] {
-      System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-      "-cp", System.getProperty("java.class.path"),
       "-Djatt_tsbasis=" + new File("target/classes").getAbsolutePath(),
       "ru.galrivex.redverst.se.java.toJava.Main", "se_javac" }));
     cmd.addAll(Arrays.asList(args));
-    Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    InputStream in = p.getInputStream();
-    for (int c; (c = in.read()) != -1; )
-      out.write(c);
-    output = out.toString();
-    return p.waitFor();
+    ForkedJvm run = ForkedJvm.run(tmp.getRoot(), (String[]) cmd.toArray(new String[0]));
+    output = run.output;
+    return run.exit_code;
   }
 
   @Test

@@ -11,12 +11,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import ru.galrivex.redverst.ForkedJvm;
 
 import ru.galrivex.redverst.anomaly.MessageBox;
 import ru.galrivex.redverst.se.java.ClassLoader;
@@ -95,31 +96,17 @@ public class SEJavaTest
 
   private static File out;
 
-  private static String classPath()
-  {
-    StringBuilder res = new StringBuilder();
-    for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-      res.append(res.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
-    return res.toString();
-  }
-
   /** Runs Main with p_args in tmp's root; returns what it printed, after checking the exit code. */
   private static String main(int p_exit_code, String... p_args) throws Exception
   {
     List<String> command = new ArrayList<String>();
-    command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
     command.add("-Djatt_tsbasis=" + RUNTIME);
-    command.add("-cp");
-    command.add(classPath());
     command.add(Main.class.getName());
     for (String arg : p_args)
       command.add(arg);
-    Process process = new ProcessBuilder(command).directory(tmp.getRoot())
-      .redirectErrorStream(true).start();
-    String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    assertTrue(process.waitFor(120, TimeUnit.SECONDS));
-    assertEquals(output, p_exit_code, process.exitValue());
-    return output;
+    ForkedJvm run = ForkedJvm.run(tmp.getRoot(), command.toArray(new String[0]));
+    assertEquals(run.output, p_exit_code, run.exit_code);
+    return run.output;
   }
 
   @BeforeClass
