@@ -80,12 +80,6 @@ public final class Tracer {
 		trace("}", null);
 	}
 
-	/** An exception that the oracle accepts: a model line, then the end of the oracle call. */
-	public static synchronized void trace_exceptional_oracle_exit(Throwable p_exception) {
-		trace("model", "exception " + p_exception);
-		trace_oracle_end();
-	}
-
 	/** formula:NUMBER pf VALUE; returns the value. */
 	public static boolean trace_prime_formula(boolean p_value, int p_number) {
 		trace("formula", p_number + " pf " + p_value);
@@ -104,10 +98,6 @@ public final class Tracer {
 		trace("mark", p_mark);
 	}
 
-	public static void trace_base_precondition_fail(String p_method) {
-		trace("info", "Precondition of base method failed for " + p_method);
-	}
-
 	public static void trace_invariant_start(String p_invariant) {
 		trace("model", "invariant " + p_invariant);
 	}
@@ -118,38 +108,19 @@ public final class Tracer {
 
 	// failures and messages
 
-	public static void trace_exception(String p_text) {
-		trace("exception", String.valueOf(p_text));
-	}
-
 	/** exception:STACK TRACE */
 	public static void trace_exception(Throwable p_exception) {
 		trace("exception", stackTrace(p_exception));
 	}
 
-	/** BUG:TEXT, an error of the test system itself. */
-	public static void trace_internal_error(String p_text) {
-		trace("BUG", String.valueOf(p_text));
-	}
-
+	/** BUG:STACK TRACE, an error of the test system itself. */
 	public static void trace_internal_error(Throwable p_error) {
 		trace("BUG", stackTrace(p_error));
 	}
 
 	/** info:TEXT */
-	public static void trace_string(String p_text) {
-		trace("info", String.valueOf(p_text));
-	}
-
-	/** info:TEXT */
 	public static void trace_model_info(String p_text) {
 		trace("info", String.valueOf(p_text));
-	}
-
-	/** user_info:TEXT, unless user messages are switched off in this thread. */
-	public static void traceUserMessage(String p_text) {
-		if (((ThreadInfo) threadInfo.get()).userInfo)
-			trace("user_info", String.valueOf(p_text));
 	}
 
 	public static void set_user_info_off() {
@@ -175,11 +146,6 @@ public final class Tracer {
 	/** scenario:KIND TYPE NAME = VALUE */
 	public static void trace_scenario_value(String p_kind, String p_type, String p_name, String p_value) {
 		trace("scenario", value(p_kind, p_type, p_name, p_value));
-	}
-
-	/** implementation:KIND TYPE NAME = VALUE */
-	public static void trace_implementation_value(String p_kind, String p_type, String p_name, String p_value) {
-		trace("implementation", value(p_kind, p_type, p_name, p_value));
 	}
 
 	/**

@@ -60,11 +60,4 @@ public class WriteToMonitor extends TraceWriter {
 			out = null;
 		}
 	}
-
-	public Object clone() {
-		WriteToMonitor res = (WriteToMonitor) super.clone();
-		res.socket = null;
-		res.out = null;
-		return res;
-	}
 }

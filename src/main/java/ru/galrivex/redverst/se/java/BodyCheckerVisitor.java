@@ -56,7 +56,7 @@ class BodyCheckerVisitor implements Visitor
     // intended for checking of return expressions
     private TypeDescriptor type_to_return;
     // phantom variable which gets returned value
-    private Variable phantom_variable;
+    private Variable phantom_variable;  // for post condition
 
     private Method current_se_method;
     private Hashtable current_group_se_accesses;
@@ -3196,7 +3196,7 @@ class BodyCheckerVisitor implements Visitor
                 }
             } catch (BodyCheckerException e) { /*ignored*/ }
         }
-    }  // for post condition
+    }
 
 // Access
     public void visitMultipleFieldEntityAccess(MultipleFieldEntityAccess p_fld) throws VisitorException {

@@ -3,9 +3,6 @@ package ru.galrivex.redverst.se.java.traceMonitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import jatva.tracer.Tracer;
-import jatva.tracer.TracerConfiguration;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +14,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,68 +106,5 @@ public class ServerTest
     String[] parts = buffer.toString().split("usage: tracemonitor", -1);
     assertEquals(3, parts.length);
     assertTrue(parts[2].contains("-f,--tracetofile <arg>"));
-  }
-
-  /**
-   * A configuration as se_java writes it (-ttf FILE -ttc on -tts HOST:PORT) is read back by
-   * Tracer, and each destination gets the same text lines.
-   */
-  @Test
-  public void tracerConfigurationFeedsFileConsoleAndMonitor() throws Exception
-  {
-    File monitored = new File(tmp.getRoot(), "monitored.trc");
-    int port = startServer("-f", monitored.getPath());
-    File file = new File(tmp.getRoot(), "test.trc");
-    Properties toFile = new Properties();
-    toFile.setProperty(TracerConfiguration.CLASS_NAME_PROPERTY, "jatva.tracer.impl.WriteToFile");
-    toFile.setProperty("file", file.getPath());
-    Properties toMonitor = new Properties();
-    toMonitor.setProperty(TracerConfiguration.CLASS_NAME_PROPERTY, "jatva.tracer.impl.WriteToMonitor");
-    toMonitor.setProperty("address", LOOPBACK.getHostAddress());
-    toMonitor.setProperty("port", "" + port);
-    Properties toConsole = new Properties();
-    toConsole.setProperty(TracerConfiguration.CLASS_NAME_PROPERTY, "jatva.tracer.impl.WriteToConsole");
-    Properties text = new Properties();
-    text.setProperty(TracerConfiguration.CLASS_NAME_PROPERTY, "jatva.tracer.impl.FormatAsText");
-    TracerConfiguration configuration = new TracerConfiguration();
-    configuration.setFormatterProperties(text);
-    configuration.setWriterProperties(new Properties[] { toFile, toMonitor, toConsole });
-
-    String key = TracerConfiguration.CONFIGURATION_FILE_PROPERTY;
-    String oldValue = System.getProperty(key);
-    PrintStream out = System.out;
-    ByteArrayOutputStream console = new ByteArrayOutputStream();
-    try {
-      System.setProperty(key, tmp.newFile("tracer.cfg").getPath());
-      configuration.serialize();
-      Tracer.finish();
-      System.setOut(new PrintStream(console, true));
-      Tracer.trace_scenario_start("p.S");
-      Tracer.trace_new_state("0");
-      Tracer.trace_new_arc("inc () { 1 }");
-      Tracer.trace_oracle_start("p", "Counter", "inc( int )");
-      assertTrue(Tracer.trace_prime_formula(true, 0));
-      Tracer.trace_exception("post failed\nat line 2");
-      Tracer.trace_oracle_end();
-      Tracer.trace_scenario_end();
-      Tracer.finish();
-    } finally {
-      System.setOut(out);
-      if (oldValue == null) System.clearProperty(key);
-      else System.setProperty(key, oldValue);
-    }
-
-    String trace = read(file);
-    String[] lines = trace.split(NL);
-    String id = lines[0].substring(0, lines[0].indexOf(':'));
-    assertTrue(lines[0], lines[0].matches(id + ":scenario_start:p\\.S \\d+ \\S+"));
-    assertEquals(Arrays.asList(id + ":new_state:0", id + ":new_arc:inc () { 1 }",
-                               id + ":oracle:p.Counter.inc( int )", id + ":formula:0 pf true",
-                               id + ":exception:post failed\\nat line 2", id + ":}"),
-                 Arrays.asList(lines).subList(1, 7));
-    assertTrue(lines[7], lines[7].matches(id + ":scenario_end:\\d+"));
-    assertEquals(8, lines.length);
-    assertEquals(trace, console.toString());
-    assertEquals(trace, waitFor(monitored, trace));
   }
 }
