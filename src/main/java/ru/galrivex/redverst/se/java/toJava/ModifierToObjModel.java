@@ -96,9 +96,9 @@ public class ModifierToObjModel extends Modifier {
     }
     s += "return $(#object_oracle); }";
     res_body.addChildren( ToJ.createClassBodyDeclaration( str(s) ) );
-    // class state field and methods
+    // class state field, one for a specification hierarchy, and methods
     s = "protected static $(#TS_ModelClass) $(#class_state_model);";
-    res_body.addChildren( ToJ.createClassBodyDeclaration( str(s) ) );
+    if( !has_spec_super ) res_body.addChildren( ToJ.createClassBodyDeclaration( str(s) ) );
     s = "public static synchronized $(#TS_ModelClass) $(#get_jatva_class) ()";
     s += "{ return $(#class_state_model); }";
     res_body.addChildren( ToJ.createClassBodyDeclaration( str(s) ) );

@@ -550,7 +550,7 @@ public class ModifierToScenDriver extends Modifier {
 			}
 			return ToJ.createBlockStatement(str("$(#TS_Tracer).$(#trace_scenario_value)( "
 					+ "\"iteration variable\", \"$(#iteration_variable_orig_full_type)\", "
-					+ "\"$(#iteration_variable_name)\", \"\" + $(#java_identifier) );"));
+					+ "\"$(#iteration_variable_name)\", $(&init_flag_name[#java_identifier]) ? \"<uninitialized>\" : \"\" + $(#java_identifier) );"));
 		}
 	}
 
@@ -790,12 +790,13 @@ public class ModifierToScenDriver extends Modifier {
 					s += "$(#java_identifier) = $(&tmp_variable[#iteration_variable]) ; }";
 					body.addChildren(ToJ.createBlockStatement(str(s)));
 				}
-				s = "$(#temporary) = true;";
+				// With the init flag set, the variable has just taken its initial value, which must
+				// meet the continue condition. Values failing the filter are skipped by running the
+				// updates until the filter holds or the continue condition fails. The temporary
+				// ends false when no value qualified.
+				s = "$(#temporary) = !$(&init_flag_name[#java_identifier]) || ( $(#GEN_ContinueExpression) );";
 				body.addChildren(ToJ.createBlockStatement(str(s)));
-				// With the init flag set, the variable has just taken its initial value. Values
-				// failing the filter are skipped by running the updates until the filter holds or
-				// the continue condition fails. The temporary ends false when no value qualified.
-				s = "if( $(&init_flag_name[#java_identifier]) && !($(#GEN_FilterExpression)) )";
+				s = "if( $(#temporary) && $(&init_flag_name[#java_identifier]) && !($(#GEN_FilterExpression)) )";
 				s += "{ do { $(#GEN_ForUpdate) }";
 				s += "while ( ( $(#temporary) = ( $(#GEN_ContinueExpression) ) )";
 				s += "&& !( $(#GEN_FilterExpression) ) ); }";

@@ -91,6 +91,12 @@ public class SEJavaTest
       + "}\n" },
   };
 
+  /** it iterates over empty ranges; st calls a static specification method that Office inherits. */
+  private static final String[] CASES = {
+    "it/Calc.se_java", "it/CalcMediator.se_java", "it/CalcScenario.se_java", "it/Machine.java",
+    "st/Registry.se_java", "st/Office.se_java", "st/OfficeMediator.se_java",
+    "st/OfficeScenario.se_java", "st/Tickets.java" };
+
   /** The J@va runtime (stubs/) is compiled into the build's classes. */
   private static final String RUNTIME = new File("target/classes").getAbsolutePath();
 
@@ -124,6 +130,12 @@ public class SEJavaTest
       w.write(SOURCES[i][1]);
       w.close();
       args.add("src/sample/" + SOURCES[i][0]);
+    }
+    for (String name : CASES) {
+      File file = new File(tmp.getRoot(), "src/" + name);
+      file.getParentFile().mkdirs();
+      Files.copy(SEJavaTest.class.getResourceAsStream("cases/" + name), file.toPath());
+      args.add("src/" + name);
     }
     out = tmp.newFolder("out");
     main(0, args.toArray(new String[0]));
@@ -238,5 +250,36 @@ public class SEJavaTest
     TestScriptStartUp script = runAndLoad("inv");
     assertFailureAtInc(script, "invariant sample.Counter.Bounded violated");
     assertEquals("[0->100, 100->300]", transitions(thread(script)));
+  }
+
+  /** se_java -ttf on p_scenario; what follows p_event in its trace lines, to a line break. */
+  private static String traced(String p_scenario, String p_event) throws Exception
+  {
+    File trace = new File(tmp.getRoot(), p_scenario + ".trc");
+    main(0, "se_java", "-ttf", trace.getName(), "-cp", "out", p_scenario);
+    List<String> res = new ArrayList<String>();
+    for (String line : Files.readAllLines(trace.toPath(), StandardCharsets.UTF_8)) {
+      line = line.substring(line.indexOf(':') + 1);
+      if (line.startsWith(p_event))
+        res.add(line.substring(p_event.length()).replaceFirst("\\\\n.*", ""));
+    }
+    return res.toString();
+  }
+
+  @Test
+  public void iterateCallsNothingForAnEmptyRangeAndTracesAnUnsetVariableAsItsArc() throws Exception
+  {
+    assertEquals("[int  = 0, int  = 1, int  = 2]", traced("it.CalcScenario", "model:result "));
+    assertEquals("[int a = <uninitialized>, int b = <uninitialized>, int a = 0, int b = 1, int a = 1, "
+                 + "int b = <uninitialized>, int a = 2, int b = <uninitialized>, int x = <uninitialized>]",
+                 traced("it.CalcScenario", "scenario:iteration variable "));
+  }
+
+  @Test
+  public void inheritedStaticSpecificationMethodReachesTheImplementation() throws Exception
+  {
+    assertEquals("[int  = 1, int  = 2, int  = 5, int  = 4]", traced("st.OfficeScenario", "model:result "));
+    assertEquals("[st.Registry.issue(  ): postcondition failed]",
+                 traced("st.OfficeScenario", "exception:jatva.lang.OracleException: "));
   }
 }

@@ -1,0 +1,6 @@
+package it;
+
+public class Machine {
+  public int last;
+  public int plus(int a, int b) { return last = a + b; }
+}
