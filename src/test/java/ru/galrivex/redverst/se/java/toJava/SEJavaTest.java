@@ -252,34 +252,43 @@ public class SEJavaTest
     assertEquals("[0->100, 100->300]", transitions(thread(script)));
   }
 
-  /** se_java -ttf on p_scenario; what follows p_event in its trace lines, to a line break. */
-  private static String traced(String p_scenario, String p_event) throws Exception
+  /** se_java -ttf on p_scenario; its trace lines without the thread id, each to a line break. */
+  private static List<String> traced(String p_scenario) throws Exception
   {
     File trace = new File(tmp.getRoot(), p_scenario + ".trc");
     main(0, "se_java", "-ttf", trace.getName(), "-cp", "out", p_scenario);
     List<String> res = new ArrayList<String>();
-    for (String line : Files.readAllLines(trace.toPath(), StandardCharsets.UTF_8)) {
-      line = line.substring(line.indexOf(':') + 1);
+    for (String line : Files.readAllLines(trace.toPath(), StandardCharsets.UTF_8))
+      res.add(line.substring(line.indexOf(':') + 1).replaceFirst("\\\\n.*", ""));
+    return res;
+  }
+
+  /** What follows p_event in the lines that start with it. */
+  private static String after(List<String> p_lines, String p_event)
+  {
+    List<String> res = new ArrayList<String>();
+    for (String line : p_lines)
       if (line.startsWith(p_event))
-        res.add(line.substring(p_event.length()).replaceFirst("\\\\n.*", ""));
-    }
+        res.add(line.substring(p_event.length()));
     return res.toString();
   }
 
   @Test
   public void iterateCallsNothingForAnEmptyRangeAndTracesAnUnsetVariableAsItsArc() throws Exception
   {
-    assertEquals("[int  = 0, int  = 1, int  = 2]", traced("it.CalcScenario", "model:result "));
+    List<String> lines = traced("it.CalcScenario");
+    assertEquals("[int  = 0, int  = 1, int  = 2]", after(lines, "model:result "));
     assertEquals("[int a = <uninitialized>, int b = <uninitialized>, int a = 0, int b = 1, int a = 1, "
                  + "int b = <uninitialized>, int a = 2, int b = <uninitialized>, int x = <uninitialized>]",
-                 traced("it.CalcScenario", "scenario:iteration variable "));
+                 after(lines, "scenario:iteration variable "));
   }
 
   @Test
   public void inheritedStaticSpecificationMethodReachesTheImplementation() throws Exception
   {
-    assertEquals("[int  = 1, int  = 2, int  = 5, int  = 4]", traced("st.OfficeScenario", "model:result "));
+    List<String> lines = traced("st.OfficeScenario");
+    assertEquals("[int  = 1, int  = 2, int  = 5, int  = 4]", after(lines, "model:result "));
     assertEquals("[st.Registry.issue(  ): postcondition failed]",
-                 traced("st.OfficeScenario", "exception:jatva.lang.OracleException: "));
+                 after(lines, "exception:jatva.lang.OracleException: "));
   }
 }
