@@ -790,10 +790,9 @@ public class ModifierToScenDriver extends Modifier {
 					s += "$(#java_identifier) = $(&tmp_variable[#iteration_variable]) ; }";
 					body.addChildren(ToJ.createBlockStatement(str(s)));
 				}
-				// With the init flag set, the variable has just taken its initial value, which must
-				// meet the continue condition. Values failing the filter are skipped by running the
-				// updates until the filter holds or the continue condition fails. The temporary
-				// ends false when no value qualified.
+				// With the init flag set, the variable has just taken its initial value. Values
+				// failing the filter are skipped by running the updates until the filter holds or
+				// the continue condition fails. The temporary ends false when no value qualified.
 				s = "$(#temporary) = !$(&init_flag_name[#java_identifier]) || ( $(#GEN_ContinueExpression) );";
 				body.addChildren(ToJ.createBlockStatement(str(s)));
 				s = "if( $(#temporary) && $(&init_flag_name[#java_identifier]) && !($(#GEN_FilterExpression)) )";

@@ -91,7 +91,7 @@ public class SEJavaTest
       + "}\n" },
   };
 
-  /** it iterates over empty ranges; st calls a static specification method that Office inherits. */
+  /** it: iterates over empty ranges; st: Office inherits a static method. */
   private static final String[] CASES = {
     "it/Calc.se_java", "it/CalcMediator.se_java", "it/CalcScenario.se_java", "it/Machine.java",
     "st/Registry.se_java", "st/Office.se_java", "st/OfficeMediator.se_java",
@@ -252,7 +252,7 @@ public class SEJavaTest
     assertEquals("[0->100, 100->300]", transitions(thread(script)));
   }
 
-  /** se_java -ttf on p_scenario; its trace lines without the thread id, each to a line break. */
+  /** se_java -ttf on p_scenario; its trace lines without thread ids, cut at a line break. */
   private static List<String> traced(String p_scenario) throws Exception
   {
     File trace = new File(tmp.getRoot(), p_scenario + ".trc");
@@ -263,7 +263,6 @@ public class SEJavaTest
     return res;
   }
 
-  /** What follows p_event in the lines that start with it. */
   private static String after(List<String> p_lines, String p_event)
   {
     List<String> res = new ArrayList<String>();
