@@ -42,7 +42,7 @@ public class SEJavaTest
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
 
-  /** The implementation's mode comes from the scenario's argument: "bug", "pre" or "inv". */
+  /** The implementation's mode is the scenario's argument: "bug", "pre" or "inv". */
   private static final String[][] SOURCES = {
     { "Counter.se_java",
       "specification package sample;\n"
@@ -102,7 +102,7 @@ public class SEJavaTest
 
   private static File out;
 
-  /** Runs Main with p_args in tmp's root; returns what it printed, after checking the exit code. */
+  /** Runs Main with p_args in tmp's root, checks its exit code, returns what it printed. */
   private static String main(int p_exit_code, String... p_args) throws Exception
   {
     List<String> command = new ArrayList<String>();
@@ -141,7 +141,7 @@ public class SEJavaTest
     main(0, args.toArray(new String[0]));
   }
 
-  /** se_java -ttf on the scenario with p_mode as its argument; the trace as the analyzer reads it. */
+  /** se_java -ttf on the scenario with argument p_mode; the trace, loaded by the analyzer. */
   private static TestScriptStartUp runAndLoad(String p_mode, String... p_options) throws Exception
   {
     File trace = new File(tmp.getRoot(), p_mode + ".trc");
@@ -252,7 +252,7 @@ public class SEJavaTest
     assertEquals("[0->100, 100->300]", transitions(thread(script)));
   }
 
-  /** se_java -ttf on p_scenario; its trace lines without thread ids, cut at a line break. */
+  /** se_java -ttf on p_scenario; its trace lines, no thread ids, cut at a line break. */
   private static List<String> traced(String p_scenario) throws Exception
   {
     File trace = new File(tmp.getRoot(), p_scenario + ".trc");

@@ -133,7 +133,7 @@ public class SEJavacTest
       "ObjectMediator_CounterMediator.class", "ClassMediator_CounterMediator.class",
       "TestingModel_CounterScenario.java", "TestingModel_CounterScenario.class",
       "ScenarioDriver_CounterScenario.class", "CounterImpl.class" });
-    // The scenario has only the checker's default constructor; the generated one installs the driver.
+    // The scenario has only the default constructor; the generated one installs the driver.
     assertTrue(read(new File(out, "sample/TestingModel_CounterScenario.java"))
                .contains("new ScenarioDriver_CounterScenario( this )"));
   }
@@ -156,7 +156,7 @@ public class SEJavacTest
     runTask(src, null);
     File out = src;
     assertFiles(out, new String[] { "ClassOracle_Sub.class", "Oracle_Sub.class", "ObjectModel_Sub.class" });
-    // The class oracle forwards the inherited static method under the traced names of the alias table.
+    // The class oracle forwards the inherited static method under the alias table's names.
     String oracle = read(new File(out, "sample/ClassOracle_Sub.java"));
     assertTrue(oracle.contains("_ts_inherited_oracle.sget()"));
     assertTrue(oracle.contains("Tracer.trace_oracle_start("));

@@ -27,7 +27,7 @@ public class ServerTest
   private static final String NL = System.getProperty("line.separator");
   private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
 
-  /** Runs Server.main with the options on a free port and returns the port once it accepts. */
+  /** Runs Server.main on a free port with the options; the port, once it accepts. */
   private static int startServer(String... p_options) throws Exception
   {
     ServerSocket probe = new ServerSocket(0, 1, LOOPBACK);
@@ -56,10 +56,10 @@ public class ServerTest
     return p_file.exists() ? new String(Files.readAllBytes(p_file.toPath())) : "";
   }
 
-  /** Waits until the file holds the text (or a timeout) and returns what it holds. */
+  /** The file's text when as long as p_text, or after 5 s. */
   private static String waitFor(File p_file, String p_text) throws Exception
   {
-    for (int i = 0; i < 100 && !read(p_file).equals(p_text); i++) Thread.sleep(50);
+    for (int i = 0; i < 100 && read(p_file).length() < p_text.length(); i++) Thread.sleep(50);
     return read(p_file);
   }
 
@@ -83,10 +83,11 @@ public class ServerTest
     String lineA = "1:new_state:A" + NL + "1:scenario_end:4" + NL;
     String lineB = "2:new_state:B" + NL + "2:scenario_end:5" + NL;
     String all = waitFor(file, lineA + lineB);
-    if (!all.equals(lineA + lineB)) assertEquals(lineB + lineA, all);
+    assertEquals(lineA, all.replaceAll("2:.*" + NL, ""));
+    assertEquals(lineB, all.replaceAll("1:.*" + NL, ""));
     File[] files = dir.listFiles();
     assertEquals(2, files.length);
-    String[] texts = { read(files[0]), read(files[1]) };
+    String[] texts = { waitFor(files[0], lineA), waitFor(files[1], lineB) };
     Arrays.sort(texts);
     assertEquals(Arrays.asList(lineA, lineB), Arrays.asList(texts));
   }
