@@ -112,7 +112,7 @@ public class ModifierToClassOracle extends Modifier
     s += "$(#model) = $(#model_parameter);";
     // The inherited oracle is built only if the super class has static specification methods,
     // since only then does its oracle class get generated.
-    if( has_spec_super && FromSE.hasOptStSpecMethods((SE_Class) superDesc(), true) )
+    if( has_spec_super )
     {
       s += "$(#inherited_oracle) = new $(&class_oracle_name[#super_name])";
       s += "( $(#model_parameter), $(#read_only_checking_parameter) );";
@@ -129,26 +129,29 @@ public class ModifierToClassOracle extends Modifier
     Modifier.addToList(run("body"), res_body);
     // Iterates the super class's methods, not this class's, to forward the ones this class does
     // not redeclare.
-    Modifier.addToList(iterate(superDesc(), "method_list", new SuperMethodOracles(thisDesc())), res_body);
+    Modifier.addToList(iterate(superDesc(), "method_list", new SuperMethodOracles(thisDesc(), true)), res_body);
     return res_body;
   }
 
-  private static class SuperMethodOracles extends ClassMemberModifier.State
+  /** Also forwards the object oracle's inherited non-static methods. */
+  static class SuperMethodOracles extends ClassMemberModifier.State
   {
     private J_Class this_desc;
-    private SuperMethodOracles(J_Class p_this_desc)
+    private boolean is_static;
+    SuperMethodOracles(J_Class p_this_desc, boolean p_is_static)
     {
       this_desc = p_this_desc;
+      is_static = p_is_static;
     }
 
     /** @return ClassBodyDeclaration */
     public Object specMethod(SE_MethodSpecification node)
     {
       int mod = node.getHeader().getHeader().getModifiers();
-      // Only flag-16 methods have a counterpart in the inherited class oracle, so the others and
-      // flag-4 methods are skipped, as are methods this class declares itself. Everything else is
-      // forwarded to inherited_oracle.
-      if( !Flags.has(mod, 16) || Flags.has(mod, 4) ) return null;
+      // Only static (flag 16) methods have a counterpart in the inherited class oracle and only
+      // the others in the inherited object oracle; private (flag 4) methods are skipped, as are
+      // methods this class declares itself. Everything else is forwarded to inherited_oracle.
+      if( Flags.has(mod, 16) != is_static || Flags.has(mod, 4) ) return null;
       Type result_type = node.getHeader().getHeader().getOptType();
       Method m_desc =
         (Method)FromSE.getDescriptor(node.getHeader().getHeader().getDeclarator().getName());

@@ -1,13 +1,11 @@
 package ru.galrivex.redverst.se.java.toJava;
 
-import ru.galrivex.redverst.anomaly.Bug;
 import ru.galrivex.redverst.ast.Flags;
 import ru.galrivex.redverst.ast.Node;
 import ru.galrivex.redverst.ast.NodeVector;
 import ru.galrivex.redverst.se.java.Descriptor;
 import ru.galrivex.redverst.se.java.Expression;
 import ru.galrivex.redverst.se.java.ExpressionName;
-import ru.galrivex.redverst.se.java.J_Class;
 import ru.galrivex.redverst.se.java.Method;
 import ru.galrivex.redverst.se.java.NodeCreator;
 import ru.galrivex.redverst.se.java.ReturnStatement;
@@ -21,12 +19,10 @@ import ru.galrivex.redverst.se.java.SE_SpecificationBlock;
 import ru.galrivex.redverst.se.java.SE_Super;
 import ru.galrivex.redverst.se.java.SE_SuperPre;
 import ru.galrivex.redverst.se.java.SE_UnmodifiedClassDeclaration;
-import ru.galrivex.redverst.se.java.SemanticException;
 import ru.galrivex.redverst.se.java.Type;
 import ru.galrivex.redverst.se.java.Variable;
 import ru.galrivex.redverst.se.java.toJava.util.AccessManager;
 import ru.galrivex.redverst.se.java.toJava.util.BoolTermManager;
-import ru.galrivex.redverst.se.java.toJava.util.ClassMemberModifier;
 import ru.galrivex.redverst.se.java.toJava.util.ConditionBlockModifier;
 import ru.galrivex.redverst.se.java.toJava.util.Empter;
 import ru.galrivex.redverst.se.java.toJava.util.FromSE;
@@ -154,66 +150,8 @@ public class ModifierToObjOracle extends Modifier
     Modifier.addToList(run("body"), res_body);
     // Inherited methods this class does not redeclare are forwarded to the inherited oracle.
     if( has_inherited_oracle )
-      Modifier.addToList(iterate(superDesc(), "method_list", new SuperMethodOracles(thisDesc())), res_body);
+      Modifier.addToList(iterate(superDesc(), "method_list", new ModifierToClassOracle.SuperMethodOracles(thisDesc(), false)), res_body);
     return res_body;
-  }
-
-  private static class SuperMethodOracles extends ClassMemberModifier.State
-  {
-    private J_Class this_desc;
-    private SuperMethodOracles(J_Class p_this_desc)
-    {
-      this_desc = p_this_desc;
-    }
-
-    /** @return ClassBodyDeclaration */
-    public Object specMethod(SE_MethodSpecification node)
-    {
-      int mod = node.getHeader().getHeader().getModifiers();
-      // Static (flag 16) methods go through the class oracle, private (flag 4) ones are not
-      // inherited, and methods this class declares have their own oracle.
-      if( Flags.has(mod, 16) || Flags.has(mod, 4) ) return null;
-      Type result_type = node.getHeader().getHeader().getOptType();
-      Method m_desc =
-        (Method)FromSE.getDescriptor(node.getHeader().getHeader().getDeclarator().getName());
-      try
-      {
-        if( this_desc.getMethod(m_desc.getName(),m_desc.getParameterTypeList()).getIsDeclared() )
-          return null;
-      }
-      catch( SemanticException e )
-      {
-        throw new Bug( "Unexpected SemanticException: " + e.getMessage() );
-      }
-      String all_exceptions = FromSE.allDeclaredExceptionList(node.getHeader().getHeader());
-
-      String code = ""; String s;
-
-      s = "public synchronized $(#result_type) $(#method_name)";
-      s += "( $(#method_parameters) )";
-      s += "$(&GEN_optThrowsList[#exceptions]) {";
-      s += "$(#TS_Tracer).$(#trace_oracle_entry)( \"$(#package_name)\", \"$(#class_name)\",";
-      s += "\"$(&text_representation[#method_name,#orig_parameters_types])\" );";
-
-      s += optString( "$(#result_type) $(#result) = " + FromSE.getDefaultValue(result_type) + ";",
-                     "header.header.opt_type" );
-      s += "try {";
-      s += optString( " $(#result) = ", "header.header.opt_type" );
-      s += "$(#inherited_oracle).$(#method_name)( $(#parameters_values) ); }";
-      code += str(s);
-      // Every declared exception emits the exit trace before being rethrown, which pairs it with
-      // the entry trace.
-      code += ToJ.foreach
-      (
-        all_exceptions,"Ex",node,
-        "catch( $(#Ex) $(#error) ) {$(#TS_Tracer).$(#trace_oracle_exit)();throw $(#error); }"
-      );
-      s = "$(#TS_Tracer).$(#trace_oracle_exit)();";
-      s += optString(" return $(#result); ","header.header.opt_type");
-      s += "}"; code += str(s);
-
-      return ToJ.createClassBodyDeclaration(code);
-    }
   }
 
   /* method lists translations */
@@ -396,7 +334,7 @@ public class ModifierToObjOracle extends Modifier
 
   /**
    * Formulas, predicates and marks are traced as they are evaluated. A return becomes the verdict
-   * and a break out of the group pre label.
+   * and a break out of label().
    */
   private static class Oracle_GroupPre extends ConditionBlockModifier.State
   {
@@ -413,9 +351,15 @@ public class ModifierToObjOracle extends Modifier
       String s;
       s = "$(#verdict) = $(opt_expression);";
       res.addChildren( ToJ.createBlockStatement( str( node, s ) ) );
-      s = "break $(#group_pre_label);";
+      s = "break " + label() + ";";
       res.addChildren( ToJ.createBlockStatement( str(s) ) );
       return res;
+    }
+
+    /** The label that a return breaks out of. */
+    protected String label()
+    {
+      return "$(#group_pre_label)";
     }
 
     /**
@@ -439,15 +383,9 @@ public class ModifierToObjOracle extends Modifier
 
   private static class Oracle_MethodPre extends Oracle_GroupPre
   {
-    public Object returnStmt( ReturnStatement node )
+    protected String label()
     {
-      NodeVector res = new NodeVector();
-      String s;
-      s = "$(#verdict) = $(opt_expression);";
-      res.addChildren( ToJ.createBlockStatement( str( node, s ) ) );
-      s = "break $(#pre_label);";
-      res.addChildren( ToJ.createBlockStatement( str(s) ) );
-      return res;
+      return "$(#pre_label)";
     }
 
     public Expression superPre( SE_SuperPre node )
@@ -477,15 +415,9 @@ public class ModifierToObjOracle extends Modifier
       all_exceptions = p_all_exceptions;
     }
 
-    public Object returnStmt( ReturnStatement node )
+    protected String label()
     {
-      NodeVector res = new NodeVector();
-      String s;
-      s = "$(#verdict) = $(opt_expression);";
-      res.addChildren( ToJ.createBlockStatement( str( node, s ) ) );
-      s = "break $(#post_label);";
-      res.addChildren( ToJ.createBlockStatement( str(s) ) );
-      return res;
+      return "$(#post_label)";
     }
 
     /**
