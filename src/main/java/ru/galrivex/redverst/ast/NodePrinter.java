@@ -165,6 +165,7 @@ public abstract class NodePrinter implements NodeVisitor
    */
   public void reInit(OutputStream output_stream)
   {
+    out.flush();
     out = new PrintWriter(createOutputStreamWriter(output_stream));
     out_filter = new OutputStreamTextWriter(out);
     pre_out_filter.changeClient(out_filter);
@@ -753,7 +754,7 @@ public abstract class NodePrinter implements NodeVisitor
       }
     }
     
-    no_indent_list = local_no_indent_list;
+    no_indent_list = false;
 
     return this;
   }
