@@ -63,8 +63,9 @@ public class HTML_Printer implements Action {
 			// The files are written in the order index, list, nodes, each with its own visitor and
 			// the same three aliases. Any open or write failure puts a message and returns, so the
 			// later files are not written.
+			FileOutputStream output_stream = null;
 			try {
-				FileOutputStream output_stream = new FileOutputStream(index_html);
+				output_stream = new FileOutputStream(index_html);
 				PrinterVisitor pv = new PrinterVisitor(this, output_stream,
 					2);
 
@@ -93,13 +94,15 @@ public class HTML_Printer implements Action {
 				// A VisitorException from the printer is treated as an internal error and is not
 				// reported to the user.
 				throw new Bug("Unexpected VisitorException");
+			} finally {
+				closeQuietly(output_stream);
 			};
 			System.out.println("list.html");
 			File list_html = new File(
 				html_output_dir
 				+"list.html");
 			try {
-				FileOutputStream output_stream = new FileOutputStream(list_html);
+				output_stream = new FileOutputStream(list_html);
 				PrinterVisitor pv = new PrinterVisitor(this, output_stream,
 					2);
 
@@ -126,13 +129,15 @@ public class HTML_Printer implements Action {
 				return;
 			} catch (VisitorException e) {
 				throw new Bug("Unexpected VisitorException");
+			} finally {
+				closeQuietly(output_stream);
 			};
 			System.out.println("nodes.html");
 			File nodes_html = new File(
 				html_output_dir
 				+"nodes.html");
 			try {
-				FileOutputStream output_stream = new FileOutputStream(nodes_html);
+				output_stream = new FileOutputStream(nodes_html);
 				PrinterVisitor pv = new PrinterVisitor(this, output_stream,
 					2);
 
@@ -159,6 +164,8 @@ public class HTML_Printer implements Action {
 				return;
 			} catch (VisitorException e) {
 				throw new Bug("Unexpected VisitorException");
+			} finally {
+				closeQuietly(output_stream);
 			};
 			System.out.println();
 		} else {
@@ -169,5 +176,14 @@ public class HTML_Printer implements Action {
 				"property 'output.dir' not defined"));
 		}
 		//#end{process}
+	}
+
+	private static void closeQuietly(FileOutputStream p_stream) {
+		if (p_stream != null) {
+			try {
+				p_stream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
