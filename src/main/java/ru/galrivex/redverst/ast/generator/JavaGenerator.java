@@ -62,9 +62,10 @@ public class JavaGenerator implements Action {
 				File node_java = new File(
 					java_output_dir + node.getName() + ".java"
 				);
+				FileOutputStream out = null;
 				try {
 					GeneratorVisitor gv = new GeneratorVisitor(
-						new FileOutputStream(node_java)
+						out = new FileOutputStream(node_java)
 					);
 					// set Java aliases
 					gv.pushAlias("tool", AST.tool.getName());
@@ -96,6 +97,8 @@ public class JavaGenerator implements Action {
 					return;
 				} catch (VisitorException e) {
 					throw new Bug("Unexpected VisitorException");
+				} finally {
+					closeQuietly(out);
 				}
 			}
 			System.out.println();
@@ -107,9 +110,10 @@ public class JavaGenerator implements Action {
 				File creator_java = new File(
 					java_output_dir + creator + ".java"
 				);
+				FileOutputStream out = null;
 				try {
 					GeneratorVisitor gv = new GeneratorVisitor(
-						new FileOutputStream(creator_java)
+						out = new FileOutputStream(creator_java)
 					);
 					// set Java aliases
 					gv.pushAlias("tool", AST.tool.getName());
@@ -143,6 +147,8 @@ public class JavaGenerator implements Action {
 					return;
 				} catch (VisitorException e) {
 					throw new Bug("Unexpected VisitorException");
+				} finally {
+					closeQuietly(out);
 				}
 			}
 			if (tree.getOptVisitorName() != null) {
@@ -151,9 +157,10 @@ public class JavaGenerator implements Action {
 				File visitor_java = new File(
 					java_output_dir + visitor + ".java"
 				);
+				FileOutputStream out = null;
 				try {
 					GeneratorVisitor gv = new GeneratorVisitor(
-						new FileOutputStream(visitor_java)
+						out = new FileOutputStream(visitor_java)
 					);
 					// set Java aliases
 					gv.pushAlias("tool", AST.tool.getName());
@@ -183,6 +190,8 @@ public class JavaGenerator implements Action {
 					return;
 				} catch (VisitorException e) {
 					throw new Bug("Unexpected VisitorException");
+				} finally {
+					closeQuietly(out);
 				}
 			}
 			if (tree.getOptEmptyVisitorName() != null) {
@@ -191,9 +200,10 @@ public class JavaGenerator implements Action {
 				File empty_visitor_java = new File(
 					java_output_dir + empty_visitor + ".java"
 				);
+				FileOutputStream out = null;
 				try {
 					GeneratorVisitor gv = new GeneratorVisitor(
-						new FileOutputStream(empty_visitor_java)
+						out = new FileOutputStream(empty_visitor_java)
 					);
 					// set Java aliases
 					gv.pushAlias("tool", AST.tool.getName());
@@ -223,6 +233,8 @@ public class JavaGenerator implements Action {
 					return;
 				} catch (VisitorException e) {
 					throw new Bug("Unexpected VisitorException");
+				} finally {
+					closeQuietly(out);
 				}
 			}
 			if (tree.getOptCopyVisitorName() != null) {
@@ -231,9 +243,10 @@ public class JavaGenerator implements Action {
 				File copy_visitor_java = new File(
 					java_output_dir + copy_visitor + ".java"
 				);
+				FileOutputStream out = null;
 				try {
 					GeneratorVisitor gv = new GeneratorVisitor(
-						new FileOutputStream(copy_visitor_java)
+						out = new FileOutputStream(copy_visitor_java)
 					);
 					// set Java aliases
 					gv.pushAlias("tool", AST.tool.getName());
@@ -263,6 +276,8 @@ public class JavaGenerator implements Action {
 					);
 				} catch (VisitorException e) {
 					throw new Bug("Unexpected VisitorException");
+				} finally {
+					closeQuietly(out);
 				}
 			}
 		} else {
@@ -276,6 +291,16 @@ public class JavaGenerator implements Action {
 			);
 		}
 		//#end{process}
+	}
+
+	private static void closeQuietly(FileOutputStream p_out) {
+		if (p_out != null) {
+			try {
+				p_out.close();
+			} catch (IOException e) {
+				// nothing more can be done while releasing the stream
+			}
+		}
 	}
 	//#begin{class end}
 }
