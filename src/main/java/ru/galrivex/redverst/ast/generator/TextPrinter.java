@@ -39,9 +39,12 @@ public class TextPrinter implements Action {
                     new FileOutputStream(output_file),
                     1);
 
-                p_root.accept(pv);
-
-                pv.close();
+                try {
+                    p_root.accept(pv);
+                }
+                finally {
+                    pv.close();
+                }
             }
 
             catch (FileNotFoundException e) {
