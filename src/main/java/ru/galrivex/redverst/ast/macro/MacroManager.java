@@ -554,10 +554,12 @@ public class MacroManager implements ArgManager {
     }
 
     public boolean exists(int num) throws MacroException {
+      arg(num);
       return true;
     }
 
     public boolean isList(int num) throws MacroException {
+      arg(num);
       return info.isList(num);
     }
 
