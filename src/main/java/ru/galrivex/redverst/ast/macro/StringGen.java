@@ -95,7 +95,8 @@ class StringGen implements TextWriter, PatternFilter.ParameterProcessor {
         } catch (FilterExceptionEnvelope e) {
             throw new MacroException(e.msg);
         } catch (FilterException e) {
-            // Прочие исключения фильтра игнорируются
+            // Прочие исключения фильтра передаются как MacroException
+            throw new MacroException(e.getMessage());
         }
     }
 
