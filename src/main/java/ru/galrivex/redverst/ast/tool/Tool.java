@@ -197,7 +197,13 @@ public abstract class Tool {
         Properties sys_props = new Properties(System.getProperties());
 
         try {
-            props.load(new FileInputStream(prop_file_name));
+            FileInputStream in = new FileInputStream(prop_file_name);
+            try {
+                props.load(in);
+            }
+            finally {
+                in.close();
+            }
 
             // Copying the system values over the file values means command-line settings win over
             // the properties file.
