@@ -102,6 +102,16 @@ class ClassInstanceAliasTable
             System.out.println("I/O Exception: " + e.getMessage());
             System.exit(1);
         }
+        finally
+        {
+            try
+            {
+                in.close();
+            }
+            catch (IOException e)
+            {
+            }
+        }
 
         // Checked last, so alias errors in later lines are reported before a missing prefix.
         if(!(prefix!=null && prefix.length()>0))
