@@ -16,7 +16,15 @@ implements StringWriter
         // printer as output. An empty parameter makes charAt(0) throw
         // StringIndexOutOfBoundsException.
         if (p_attribute.charAt(0) == '&') {
-            MacroManager.run(topNode(), p_attribute.substring(1), this);
+            try {
+                MacroManager.run(topNode(), p_attribute.substring(1), this);
+            }
+            catch (RuntimeException e) {
+                // A write that writeString failed goes on as the filter's own exception, so an
+                // overflow still rolls back the printer's transaction.
+                if (e.getCause() instanceof FilterException) throw (FilterException)e.getCause();
+                throw e;
+            }
         }
         else {
             super.param(p_attribute);
@@ -28,12 +36,13 @@ implements StringWriter
 
     public void writeString(String s)
     {
-        // Any exception from toWriter is dropped here because writeString declares none. Output
-        // lost this way leaves no trace.
+        // Any exception from toWriter is rethrown unchecked here because writeString declares none.
+        // The caller thus sees the failed write.
         try {
             toWriter(s);
         }
         catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return;
     }
