@@ -841,8 +841,12 @@ class BodyCheckerVisitor implements Visitor
 				Value v = getConstantValue(((SE_StrictImplicationExpression)expr).getArgument(i));
 				if (v instanceof EmptyValue)
 					return v;
-				if (((BooleanValue)result).getValue() && !((BooleanValue)v).getValue())
-					((BooleanValue)result).changeValue(false);
+				// a ==> b ==> c is !a || !b || c: the premises are and-ed, and the last argument
+				// is or-ed with their negation.
+				if (i < ((SE_StrictImplicationExpression)expr).sizeArgumentList() - 1)
+					((BooleanValue)result).changeValue(((BooleanValue)result).getValue() && ((BooleanValue)v).getValue());
+				else
+					((BooleanValue)result).changeValue(!((BooleanValue)result).getValue() || ((BooleanValue)v).getValue());
 			}
 			return result;
 		}
@@ -2783,6 +2787,7 @@ class BodyCheckerVisitor implements Visitor
         try {
             axiom = (Method) node.getName().getDescriptor();
         } catch (BodyCheckerException e) {
+            local_name_table.closeBlock();
             return;
         }
         if ((node.getModifiers()&1)!=0) {
@@ -2838,10 +2843,10 @@ class BodyCheckerVisitor implements Visitor
         }
         // This is set before the header is visited and cleared at the end.
         current_se_method = equivalence;
-        node.getHeader().accept(this);
         if ((node.getHeader().getHeader().getModifiers()&0x10)!=0) {
             static_context++;
         }
+        node.getHeader().accept(this);
         // This stays true while the precondition and the alternative blocks are visited.
         accessRequired = true;
         optAccept(node.getOptPreBlock());
