@@ -242,25 +242,28 @@ class BranchStructureChecker extends EmptyVisitor {
 	}
 
 	public void visitSE_Iterate(SE_Iterate node) throws VisitorException {
+		boolean was_irrelevant = irrelevant;
 		irrelevant = true;
 		node.getDeclaration().accept(this);
 		optAccept(node.getOptCondition());
 		optAccept(node.getOptUpdateList());
 		optAccept(node.getOptFilter());
 		node.getStatement().accept(this);
-		irrelevant = false;
+		irrelevant = was_irrelevant;
 	}
 
 	public void visitSE_Serialize(SE_Serialize node) throws VisitorException {
+		boolean was_irrelevant = irrelevant;
 		irrelevant = true;
 		optAccept(node.getOptBlockList());
-		irrelevant = false;
+		irrelevant = was_irrelevant;
 	}
 
 	public void visitSE_Choice(SE_Choice node) throws VisitorException {
+		boolean was_irrelevant = irrelevant;
 		irrelevant = true;
 		optAccept(node.getOptBlockList());
-		irrelevant = false;
+		irrelevant = was_irrelevant;
 	}
 
 	public void visitSE_Stop(SE_Stop node) throws VisitorException { }
@@ -314,9 +317,10 @@ class BranchStructureChecker extends EmptyVisitor {
 	public void visitSE_MarkStatement(SE_MarkStatement node) throws VisitorException { }
 
 	public void visitSE_IrrelevantStatement(SE_IrrelevantStatement node) throws VisitorException {
+		boolean was_irrelevant = irrelevant;
 		irrelevant = true;
 		node.getStatement().accept(this);
-		irrelevant = false;
+		irrelevant = was_irrelevant;
 	}
 
 	public void visitEmptyStatement(EmptyStatement node) throws VisitorException { }
@@ -445,26 +449,29 @@ class BranchStructureChecker extends EmptyVisitor {
 	 * path.
 	 */
 	public void visitWhileStatement(WhileStatement node) throws VisitorException {
+		boolean was_irrelevant = irrelevant;
 		irrelevant = true;
 		node.getCondition().accept(this);
 		node.getStatement().accept(this);
-		irrelevant = false;
+		irrelevant = was_irrelevant;
 	}
 
 	public void visitDoStatement(DoStatement node) throws VisitorException {
+		boolean was_irrelevant = irrelevant;
 		irrelevant = true;
 		node.getStatement().accept(this);
 		node.getCondition().accept(this);
-		irrelevant = false;
+		irrelevant = was_irrelevant;
 	}
 
 	public void visitForStatement(ForStatement node) throws VisitorException {
+		boolean was_irrelevant = irrelevant;
 		irrelevant = true;
 		optAccept(node.getOptInit());
 		optAccept(node.getOptCondition());
 		optAccept(node.getOptUpdateList());
 		node.getStatement().accept(this);
-		irrelevant = false;
+		irrelevant = was_irrelevant;
 	}
 
 	public void visitStatementExpressionForInit(StatementExpressionForInit node) throws VisitorException {
@@ -533,11 +540,12 @@ class BranchStructureChecker extends EmptyVisitor {
 	}
 
 	public void visitTryStatement(TryStatement node) throws VisitorException {
+		boolean was_irrelevant = irrelevant;
 		irrelevant = true;
 		node.getBlock().accept(this);
 		optAccept(node.getOptCatchClauseList());
 		optAccept(node.getOptFinallyBlock());
-		irrelevant = false;
+		irrelevant = was_irrelevant;
 	}
 
 	/**
