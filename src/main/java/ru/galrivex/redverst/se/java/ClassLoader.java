@@ -2021,6 +2021,7 @@ public class ClassLoader
     catch (IOException e)
     {
 	message_box.put(new Message(1, source, null, e.getMessage()));
+	try { in.close(); } catch (IOException ex) { }
 	return null;
     }
 
@@ -2336,6 +2337,10 @@ public class ClassLoader
     {
       message_box.put(new Message(4, source, null, "unsupported encoding '" + e.getMessage() + "'"));
       return null;
+    }
+    finally
+    {
+      try { in.close(); } catch (IOException e) { }
     }
   }
 
