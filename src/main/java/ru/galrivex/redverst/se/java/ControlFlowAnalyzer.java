@@ -464,8 +464,9 @@ class ControlFlowAnalyzer extends EmptyVisitor {
         }
 
         // The rest of the path has already been checked along each branch,
-        // so the current path ends here.
+        // so the current path ends here and its set of fields is cleared.
 
+        uninitialized_final_fields.clear();
         throw new InterruptStatementException(this);
     }
 
