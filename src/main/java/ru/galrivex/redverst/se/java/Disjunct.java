@@ -54,7 +54,7 @@ import java.util.HashMap;
 
   // The index is the position in the formulas array. For example, values {TRUE, null, FALSE} write
   // entries for indexes 0 and 2 only.
-  for (int i = 0; i < prime_formulas.length; i++) {
+  for (int i = 0; prime_formulas != null && i < prime_formulas.length; i++) {
    Boolean value = prime_formula_values[i];
 
    if (value != null)
