@@ -38,6 +38,19 @@ public class FormatStyle
         catch (IOException e)
         {
         }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close() ;
+                }
+                catch (IOException e)
+                {
+                }
+            }
+        }
         // If the file cannot be opened or read, the exception is swallowed and readProperties
         // still runs. The system properties then stay unchanged, and settings come from them or
         // from the defaults.
