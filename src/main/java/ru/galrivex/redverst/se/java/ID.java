@@ -17,6 +17,11 @@ public class ID
         return p_id instanceof ID && id.equals(p_id.toString()) ;
     }
 
+    public int hashCode()
+    {
+        return id == null ? 0 : id.hashCode() ;
+    }
+
     public String toString()
     {
         return id ;
