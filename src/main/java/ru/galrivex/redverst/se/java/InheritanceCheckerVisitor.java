@@ -337,7 +337,6 @@ class InheritanceCheckerVisitor extends EmptyVisitor {
 
     public void visitUnmodifiedInterfaceDeclaration(UnmodifiedInterfaceDeclaration node) throws VisitorException {
         checkSuperInterfaceList(node.getOptInterfaceList());
-        optAccept(node.getOptDeclarationList());
     }
 
     public void visitLocalClassDeclaration(LocalClassDeclaration node) throws VisitorException {
