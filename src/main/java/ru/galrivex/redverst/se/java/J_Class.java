@@ -1030,6 +1030,8 @@ public class J_Class extends ReferenceTypeDescriptor
       class_loader.getMessageBox().put(new Message(1,output_file,null,"I/O Exception"));
       return;
     }
+    try
+    {
     out.println("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"yes\"?>");
     if (this instanceof SE_Class)
       out.println("<Class name=\"" + getName() + "\" kind=\"" + ((SE_Class)this).getKind() + "\" modifiers=\"" + getModifiers() + "\"" + (getIsInterface() ? " is_interface=\"true\"" : "") + ">");
@@ -1097,7 +1099,11 @@ public class J_Class extends ReferenceTypeDescriptor
       out.println("</FieldList>");
     }
     out.println("</Class>");
-    out.close();
+    }
+    finally
+    {
+      out.close();
+    }
   }
 
   static void write(PrintStream out,Vector type_list)
