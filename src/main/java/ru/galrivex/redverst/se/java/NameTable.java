@@ -211,7 +211,7 @@ class NameTable {
                     throw ex;
                 } else {
                     Variable v = enclosing_table.findVariable(p_id);
-                    if (v.getIsFinal()) {
+                    if (enclosing_table.var_table.get(p_id.toString()) == null || v.getIsFinal()) {
                         return v;
                     } else {
                         throw new SemanticException("local variable " + p_id.toString() + " is accessed from within inner class; needs to be declared final");
