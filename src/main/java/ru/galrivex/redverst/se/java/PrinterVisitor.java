@@ -916,6 +916,7 @@ public class PrinterVisitor extends NodePrinter implements Visitor, PrinterStrin
 			return this;
 
 		if(attr instanceof Block) {
+			keyword(" else").txt(" ");
 			str("$(" + opt_statement + ")");
 			return this;
 		} // if
