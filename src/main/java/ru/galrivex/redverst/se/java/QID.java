@@ -191,6 +191,19 @@ public class QID
         return false;
     }
     
+    /**
+     * A one-element QID hashes as its single ID, matching equals().
+     */
+    public int hashCode()
+    {
+        int h = 0;
+        for (int i = 0; i < this.size(); i++)
+        {
+            h = 31 * h + this.get(i).hashCode();
+        }
+        return h;
+    }
+
     public String toString() {
         return this.toString(".");
     }
