@@ -46,12 +46,12 @@ public class Qualident extends BaseNode
      */
     public void setDescriptorList(Vector p_descriptor_list)
     {
-        this.descriptor_list = p_descriptor_list;
         Bug._assert(p_descriptor_list != null, "null value of non-optional attribute 'descriptor_list'");
         if (this.inited)
         {
             throw new Bug("Descriptor must be set only once");
         }
+        this.descriptor_list = p_descriptor_list;
         this.inited = true;
     }
 
@@ -74,7 +74,7 @@ public class Qualident extends BaseNode
         Bug._assert(p_descriptor != null, "null value of non-optional attribute 'descriptor'");
         Vector descriptor_list = getDescriptorList();
         descriptor_list.setElementAt(p_descriptor, i);
-        setDescriptorList(descriptor_list);
+        this.descriptor_list = descriptor_list;
     }
 
     public void appendDescriptorList(Descriptor p_descriptor)
@@ -82,7 +82,7 @@ public class Qualident extends BaseNode
         Bug._assert(p_descriptor != null, "null value of non-optional attribute 'descriptor'");
         Vector descriptor_list = getDescriptorList();
         descriptor_list.addElement(p_descriptor);
-        setDescriptorList(descriptor_list);
+        this.descriptor_list = descriptor_list;
     }
 
     // End of list attribute
