@@ -284,6 +284,14 @@ class TypeFinderVisitor extends EmptyVisitor
             }
           } catch (IOException e) {
             // ignore
+          } finally {
+            if (jar_file != null) {
+              try {
+                jar_file.close();
+              } catch (IOException e) {
+                // ignore
+              }
+            }
           }
         } else if (f.isDirectory()) {
           package_dir = new File(f, package_path);
@@ -312,6 +320,14 @@ class TypeFinderVisitor extends EmptyVisitor
         }
       } catch (IOException e) {
         // ignore
+      } finally {
+        if (rt_jar != null) {
+          try {
+            rt_jar.close();
+          } catch (IOException e) {
+            // ignore
+          }
+        }
       }
     }
     // report error
@@ -364,6 +380,14 @@ class TypeFinderVisitor extends EmptyVisitor
             }
           } catch (IOException e) {
             // ignore
+          } finally {
+            if (jar_file != null) {
+              try {
+                jar_file.close();
+              } catch (IOException e) {
+                // ignore
+              }
+            }
           }
         } else if (f.isDirectory()) {
           package_dir = new File(f, package_path);
@@ -388,6 +412,14 @@ class TypeFinderVisitor extends EmptyVisitor
         }
       } catch (IOException e) {
         // ignore
+      } finally {
+        if (rt_jar != null) {
+          try {
+            rt_jar.close();
+          } catch (IOException e) {
+            // ignore
+          }
+        }
       }
     }
     // report error
