@@ -77,8 +77,8 @@ public class MethodSpecification implements Serializable {
     }
 
     /**
-     * Accepts only methods of kind 4, the same test the lookup constructor uses. Here coverages
-     * and formulas are stored as the method returns them.
+     * Accepts only methods of kind 4, the same test the lookup constructor uses. Here too, missing
+     * coverages or formulas become empty arrays.
      */
     public MethodSpecification(final Method meth) throws MethodSpecificationNotFoundException {
         if (meth.getOptKind() != 4) throw new MethodSpecificationNotFoundException();
@@ -91,7 +91,9 @@ public class MethodSpecification implements Serializable {
             this.parameterTypes[i] = typeDescriptorToString(paramType);
         }
         this.coverages = meth.getOptCoverages();
+        if (this.coverages == null) this.coverages = new Coverage[0];
         this.primeFormulas = meth.getOptPrimeFormulas();
+        if (this.primeFormulas == null) this.primeFormulas = new PrimeFormula[0];
     }
 
 
