@@ -77,7 +77,7 @@ public class TestScript implements Serializable {
             className = name;
         }
 
-        return packageName + ".ObjectModel_" + className;
+        return (packageName.length() == 0 ? "" : packageName + ".") + "ObjectModel_" + className;
     }
 
     /**
@@ -148,6 +148,13 @@ public class TestScript implements Serializable {
             }
         }
         return false;
+    }
+
+    /**
+     * Hash code consistent with equals, based on the name only.
+     */
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 
 
