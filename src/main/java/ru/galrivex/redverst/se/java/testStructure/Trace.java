@@ -83,17 +83,19 @@ public class Trace implements Serializable {
     }
 
     /**
-     * The first entry whose canonical path prefixes the file's path wins, so entry order matters.
-     * With entry /p/classes and file /p/classes/t/a.trc, the result is "/t/a.trc". The result
-     * always starts with '/' and uses '/' as separator. An IOException from canonicalization
-     * yields null.
+     * The first entry whose canonical path is a directory prefix of the file's path wins, so entry
+     * order matters. With entry /p/classes and file /p/classes/t/a.trc, the result is "/t/a.trc",
+     * and the entry /p/cl does not match. The result always starts with '/' and uses '/' as
+     * separator. An IOException from canonicalization yields null.
      */
     private String findFileResource(File file, File [] classPath) {
         try {
             String path = file.getCanonicalPath();
             for (int i = 0; i < classPath.length; ++i) {
                 String classPathElem = classPath[i].getCanonicalPath();
-                if (path.startsWith(classPathElem)) {
+                if (path.startsWith(classPathElem) && (path.length() == classPathElem.length()
+                        || classPathElem.endsWith(File.separator)
+                        || path.charAt(classPathElem.length()) == File.separatorChar)) {
                     String resource = path.substring(classPathElem.length());
                     if (resource.startsWith(File.separator) == false) {
                         resource = File.separator + resource;
