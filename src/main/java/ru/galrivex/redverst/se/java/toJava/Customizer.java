@@ -21,12 +21,19 @@ public class Customizer {
         // The current system properties are the defaults. A lookup falls through to them for any
         // key the file does not name, so the file only overrides the keys it lists.
         Properties props = new Properties(System.getProperties());
+        FileInputStream in = null;
         try {
-            props.load(new FileInputStream(prop_file_name));
+            in = new FileInputStream(prop_file_name);
+            props.load(in);
             // Reached only after a complete load, so a read failure part way through never
             // installs a half-filled set.
             System.setProperties(props);
-        } catch (IOException e) {}
+        } catch (IOException e) {
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) {}
+            }
+        }
     }
 
     /**
