@@ -175,8 +175,9 @@ public class Main
         if( args[i].startsWith("@") )
         {
           File f = new File(args[i].substring(1));
+          BufferedReader in = null;
           try {
-            BufferedReader in = new BufferedReader(new FileReader(f));
+            in = new BufferedReader(new FileReader(f));
             String os = null;
             while( (os=in.readLine()) != null )
             {
@@ -194,7 +195,7 @@ public class Main
                   if( in_quotes ) new_arg += c;
                   else
                   {
-                    result.add(new_arg);
+                    if( !new_arg.equals("") ) result.add(new_arg);
                     new_arg = "";
                   }
                 } else
@@ -212,6 +213,10 @@ public class Main
             throw new BuildException("Can not open file " + f.getPath());
           } catch( IOException e2 ) {
             throw new BuildException(e2.getMessage());
+          } finally {
+            if( in != null ) {
+              try { in.close(); } catch( IOException e3 ) { }
+            }
           }
         } else result.add(args[i]);
       }
