@@ -795,7 +795,7 @@ public class ModifierToObjMedia extends Modifier
       if( ( mod != 1 ) && ( mod != 2 ) )
         return null;
 
-      return ToJ.createBlockStatement( str( "$(&par[#field]).$(#mapStateUp) ();" ) );
+      return ToJ.createBlockStatement( str( "$(#field).$(#mapStateUp) ();" ) );
     }
   }
 
