@@ -609,7 +609,7 @@ public class ModifierToObjModel extends Modifier {
     s += "int $(#ident) = 0;";
     // A false result from the test case analyzer means the precondition does not hold, so -1 is
     // returned before any disjunct lookup.
-    s += "if( ! $(&test_case_analyzer_name[#method_name,#orig_parameters_types])";
+    s += "if( ! $(&test_case_analyzer_name[#method_name,#parameters_types])";
     s += "( $(&GEN_optListHead[#parameters_values]) $(#test_case) ) )";
     s += "{ return -1; }";
     s += "$(#TS_DisjunctManager) $(#disjunct_manager) =";
