@@ -263,7 +263,7 @@ public class SEJava extends Java {
       ru.galrivex.redverst.se.java.ClassLoader class_loader = new
          ru.galrivex.redverst.se.java.ClassLoader
          (null,
-          classPath.toString(),
+          getCommandLine().getClasspath().toString(),
           new MessageBox(System.err));
 
       // Dots become the platform separator, so "a.b.C" is looked up as "a/b/C.se_class" on Unix,
