@@ -10,7 +10,6 @@ import ru.galrivex.redverst.ast.NodeVector;
 import ru.galrivex.redverst.ast.VisitorException;
 import ru.galrivex.redverst.ast.modifier.ModifierManager;
 import ru.galrivex.redverst.ast.modifier.NodeModifierAux;
-import ru.galrivex.redverst.se.java.Array;
 import ru.galrivex.redverst.se.java.ArrayAccess;
 import ru.galrivex.redverst.se.java.ArrayEntityAccess;
 import ru.galrivex.redverst.se.java.Descriptor;
@@ -379,9 +378,8 @@ public class AccessManager extends Empter {
                 info.field_defined = true;
                 ArrayAccess array = node.getArrayAccess();
                 checkArray(array);
-                Array array_desc = (Array)FromSE.getExpressionType(array);
-                info.class_name = strType(array_desc);
-                info.field_type_name = strType(array_desc.getComponentType());
+                info.result_object_type = info.class_name;
+                info.field_type_name = strType(FromSE.getExpressionType(array));
             }
             public void visitSingleFieldEntityAccess (SingleFieldEntityAccess node) {
                 handleFieldAndClass(node.getField());
@@ -523,6 +521,8 @@ public class AccessManager extends Empter {
                     // The array is allocated at the deepest level, where the full dimension count
                     // is known.
                     info.array_index = new Expression[dim];
+                    // The element's type is the access's own; the object is the whole array.
+                    info.class_name = strType(FromSE.getExpressionType(sub_array));
                     handleObject(sub_array);
                 }
                 info.array_index[info.array_index.length - dim] = array.getIndex();
@@ -700,7 +700,7 @@ public class AccessManager extends Empter {
             for (int i = 0; i < info.array_index.length; i++) {
                 ModifierManager.putMacroAlias("GEN_IdxID",i+"");
                 try {
-                    sb.append("[ $(&rco_tmp_index[#GEN_AcsID,#GEN_IdxID]) ]");
+                    sb.append(AccessManager.this.str("[ $(&rco_tmp_index[#GEN_AcsID,#GEN_IdxID]) ]"));
                 } finally {
                     ModifierManager.removeMacroAlias("GEN_IdxID");
                 }
@@ -735,7 +735,7 @@ public class AccessManager extends Empter {
             for (int i = 0; i < info.array_index.length; i++) {
                 ModifierManager.putMacroAlias("GEN_IdxID",i+"");
                 try {
-                    sb.append("[ $(&rco_tmp_index[#GEN_AcsID,#GEN_IdxID]) ]");
+                    sb.append(AccessManager.this.str("[ $(&rco_tmp_index[#GEN_AcsID,#GEN_IdxID]) ]"));
                 } finally {
                     ModifierManager.removeMacroAlias("GEN_IdxID");
                 }
