@@ -222,7 +222,7 @@ public class ConditionBlockModifier extends JavaStatementsFilter
     }
     // The switch must contain at least one case or default label.
     Bug._assert( !first_case, "Unexpected first_case == true after loop");
-    was_branch &= branch_reached;
+    branch_reached &= was_branch;
     // Popped before the switch itself is built, so the enclosing switch number is current again.
     popSwitchNum();
     NodeModifierAux.addOneResToList( NodeCreator.createSwitchStatement( run( "condition" ), res ),
