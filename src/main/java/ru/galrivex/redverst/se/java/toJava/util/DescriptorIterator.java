@@ -86,7 +86,7 @@ public class DescriptorIterator
 			return null;
 		BaseNode node = parse(desc,kind);
 		Node orig = desc.getOptNode();
-		if( orig!=null )
+		if( orig!=null && node!=null )
 			node.setOptOrigin( orig );
 		// The declared name gets a link back to the descriptor it was printed from.
 		if( node instanceof MethodDeclaration )
