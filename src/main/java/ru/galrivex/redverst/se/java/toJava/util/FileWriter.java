@@ -14,7 +14,12 @@ public class FileWriter {
 			// caller is never told.
 			FromSE.verbose("Writing: '" + file_name + "'");
 			FileOutputStream out = new FileOutputStream(file_name);
-			writer.toFile(out);
+			try {
+				writer.toFile(out);
+			}
+			finally {
+				out.close();
+			}
 		}
 		catch (Exception e) {
 			FromSE.warning("File write error: " + e.getClass().getName() + ": " + e.getMessage());
