@@ -322,6 +322,7 @@ public class PreValueSaver {
       // Branches seen before a break are held until the break's destination has been fully
       // visited.
       saveBreakInfo(FromSE.getDestination(node));
+      state.stop();
       is_irrelevant = true;
     }
     
@@ -413,6 +414,8 @@ public class PreValueSaver {
       if (break_infos.containsKey(node)) {
         topBranchesInfo().add((BranchesInfo) break_infos.get(node));
         break_infos.remove(node);
+        // A break reaches the statements after its destination, so the path goes on here.
+        state.init();
       }
     }
 
