@@ -38,11 +38,15 @@ public class PrinterVisitor extends ru.galrivex.redverst.se.java.PrinterVisitor 
   public static void nodeToTextFile(Node code, File file, FormatStyle style) {
     try {
       FileOutputStream out = new FileOutputStream(file);
-      // Document type 1 is the type used for text-only files, the same one the two-argument
-      // constructor uses.
-      PrinterVisitor pv = new PrinterVisitor(style, out, 1);
-      pv.run(code);
-      pv.close();
+      try {
+        // Document type 1 is the type used for text-only files, the same one the two-argument
+        // constructor uses.
+        PrinterVisitor pv = new PrinterVisitor(style, out, 1);
+        pv.run(code);
+        pv.close();
+      } finally {
+        out.close();
+      }
     } catch (VisitorException e) {
       ru.galrivex.redverst.se.java.PrinterVisitor.error(e);
     } catch (IOException e) {
@@ -61,6 +65,12 @@ public class PrinterVisitor extends ru.galrivex.redverst.se.java.PrinterVisitor 
       pv.close();
     } catch (VisitorException e) {
       ru.galrivex.redverst.se.java.PrinterVisitor.error(e);
+    } finally {
+      try {
+        out.close();
+      } catch (IOException e) {
+        ru.galrivex.redverst.se.java.PrinterVisitor.error(e);
+      }
     }
   }
 
