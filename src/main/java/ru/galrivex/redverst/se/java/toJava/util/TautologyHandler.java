@@ -474,8 +474,9 @@ public class TautologyHandler
   private void setArcIsEssential(
     Arc         p_r)
   {
-    // Indexed by the number given to addRelation.
-    is_essential[p_r.getNumber()] = true;
+    // Indexed by the number given to addRelation; auxiliary arcs (number -1) have no entry.
+    if (p_r.getNumber() >= 0)
+      is_essential[p_r.getNumber()] = true;
   }
 
   private void setEqRelsIsEssential(
@@ -554,12 +555,15 @@ public class TautologyHandler
 
     /**
      * Initializes the line kind from <code>(rel,formula_value[number])</code>
-     * if number &ge; 0; otherwise keeps the kind set by the constructor.
+     * if number &ge; 0; otherwise resets the kind to the one set by the constructor.
      */
     public void initKind(int[] formula_value)
     {
       if (number < 0)
+      {
+        this.kind = kind_if_true[rel];
         return;
+      }
       Bug._assert(number < formula_value.length,
         "Unexpected length of formula_value = "+formula_value.length+" while number = "+number);
       // The codes 1 (true) and 2 (false) match EQ and NE only by value. Any other code leaves the
