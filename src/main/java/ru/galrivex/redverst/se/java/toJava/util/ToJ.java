@@ -122,6 +122,7 @@ public final class ToJ {
 	 */
 	public static NodeVector createCaseStatement(String code) {
 		NodeVector bs = createBlockStatement(code);
+		if (bs == null) return null;
 		NodeVector res = new NodeVector();
 		for (int i = 0; i < bs.sizeChildren(); i++) {
 			res.addChild(NodeCreator.createCaseStatement(bs.getChild(i)));
