@@ -795,6 +795,7 @@ public class TraceAnalyzer {
             info.state.addOutgoing(t);
             // The known transition becomes pending again and is closed by the next state event.
             info.transition = t;
+            info.oracle_has_been_invoked = false;
         }
     }
     
