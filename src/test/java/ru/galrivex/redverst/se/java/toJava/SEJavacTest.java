@@ -89,6 +89,25 @@ public class SEJavacTest
       + "}\n" },
   };
 
+  /** A switch that only its last group leaves by a branch, and a read array element. */
+  private static final String[][] SWITCH_AND_ARRAY = {
+    { "Sw.se_java",
+      "specification package sample;\n"
+      + "public class Sw {\n"
+      + "  public int v;\n"
+      + "  public int[] a = new int[3];\n"
+      + "  specification public void put(int k) reads k, a, a[k] updates v {\n"
+      + "    pre { return k >= 0 && k < 3; }\n"
+      + "    post {\n"
+      + "      int w = 0;\n"
+      + "      switch (k) { case 1: w = a[k]; break; default: branch \"D\"; return v == @v + k; }\n"
+      + "      branch \"One\";\n"
+      + "      return v == @v + w;\n"
+      + "    }\n"
+      + "  }\n"
+      + "}\n" },
+  };
+
   /** The J@va runtime (stubs/) is compiled into the build's classes. */
   private static final String RUNTIME = new File("target/classes").getAbsolutePath();
 
@@ -163,6 +182,16 @@ public class SEJavacTest
     assertFalse(oracle.contains("vinc"));
     // The group precondition is part of the method's precondition.
     assertTrue(read(new File(out, "sample/ObjectModel_Sub.java")).contains("v < 0"));
+  }
+
+  @Test
+  public void switchLeftByOneGroupAndArrayElementTranslate() throws IOException
+  {
+    File src = writeSources(SWITCH_AND_ARRAY);
+    runTask(src, null);
+    // The path that falls out of the switch keeps its branch, and the element is checked unchanged.
+    assertFiles(src, new String[] { "ObjectModel_Sw.class", "Oracle_Sw.class" });
+    assertTrue(read(new File(src, "sample/Oracle_Sw.java")).contains("[_lv_rco_tmp_index_"));
   }
 
   @Test
