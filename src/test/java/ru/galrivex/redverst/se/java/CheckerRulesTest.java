@@ -110,6 +110,20 @@ public class CheckerRulesTest
   }
 
   @Test
+  public void implicationConstants() throws IOException
+  {
+    // false => true and false => false => false are true, so neither label repeats case 1.
+    assertEquals("", check("M.se_java",
+        "specification package;\n"
+      + "class M {\n"
+      + "  int s(int x) {\n"
+      + "    switch (x) { case 1: case (false => true) ? 2 : 1: case (false => false => false) ? 3 : 1: }\n"
+      + "    return x;\n"
+      + "  }\n"
+      + "}\n"));
+  }
+
+  @Test
   public void classInImplementsIsAnError() throws IOException
   {
     assertEquals("1:1:20 interface name expected\n"
