@@ -111,7 +111,7 @@ public class ModifierToClassMedia extends Modifier {
     public Object field( FieldDeclaration node ) {
     int mod = node.getModifiers();
     // only fields carrying flag 8 are mirrored in the mediator
-    if( Flags.has( mod, 8 ) ) {
+    if( Flags.has( mod, FieldDeclaration.STATIC ) ) {
         mod = Flags.remove( mod, 30 );
         mod = Flags.add( mod, 1 );
         return NodeCreator.createFieldDeclaration( new Integer(0), new Integer(mod), copy("declarator"), null );
@@ -208,7 +208,7 @@ public class ModifierToClassMedia extends Modifier {
     private static class MapFieldToThis extends ClassMemberModifier.State {
         public Object field(FieldDeclaration node) {
             int mod = node.getModifiers();
-            if (!Flags.has(mod, 8)) return null;
+            if (!Flags.has(mod, FieldDeclaration.STATIC)) return null;
             // Fields with SE modifier 1 or 2 are skipped; the rest are copied from the object
             // mediator into this class.
             mod = node.getOptSeModifiers();
@@ -221,7 +221,7 @@ public class ModifierToClassMedia extends Modifier {
     private static class MapFieldFromThis extends ClassMemberModifier.State {
         public Object field(FieldDeclaration node) {
             int mod = node.getModifiers();
-            if (!Flags.has(mod, 8)) return null;
+            if (!Flags.has(mod, FieldDeclaration.STATIC)) return null;
             // Mirror of MapFieldToThis: the same fields are written back to the object mediator.
             mod = node.getOptSeModifiers();
             if ((mod != 1) && (mod

@@ -9,6 +9,7 @@ import ru.galrivex.redverst.ast.NodeVector;
 import ru.galrivex.redverst.se.java.FieldDeclaration;
 import ru.galrivex.redverst.se.java.Method;
 import ru.galrivex.redverst.se.java.MethodDeclarator;
+import ru.galrivex.redverst.se.java.MethodHeader;
 import ru.galrivex.redverst.se.java.NodeCreator;
 import ru.galrivex.redverst.se.java.SE_Class;
 import ru.galrivex.redverst.se.java.SE_ClassDeclaration;
@@ -171,7 +172,7 @@ public class ModifierToClassModel extends Modifier
     public Object specMethod(SE_MethodSpecification node)
     {
       int mod = node.getHeader().getHeader().getModifiers();
-      if( !Flags.has(mod,16) ) return null;
+      if( !Flags.has(mod,MethodHeader.STATIC) ) return null;
       String all_exceptions = FromSE.allDeclaredExceptionList(node.getHeader().getHeader());
 
       NodeVector res = new NodeVector();
@@ -298,7 +299,7 @@ public class ModifierToClassModel extends Modifier
     // Only flag-8 fields are redeclared. Flags 30 are removed and flag 1 is added, and each field
     // is initialised from the object model's field of the same name.
     int mod = node.getModifiers();
-    if( !Flags.has(mod,8) ) return null;
+    if( !Flags.has(mod,FieldDeclaration.STATIC) ) return null;
     mod = Flags.remove(mod, 30 );
     mod = Flags.add(mod, 1 );
     return NodeCreator.createFieldDeclaration( new Integer(0),

@@ -5,6 +5,7 @@ import ru.galrivex.redverst.ast.Flags;
 import ru.galrivex.redverst.ast.NodeVector;
 import ru.galrivex.redverst.se.java.J_Class;
 import ru.galrivex.redverst.se.java.Method;
+import ru.galrivex.redverst.se.java.MethodHeader;
 import ru.galrivex.redverst.se.java.NodeCreator;
 import ru.galrivex.redverst.se.java.SE_Class;
 import ru.galrivex.redverst.se.java.SE_ClassDeclaration;
@@ -151,7 +152,7 @@ public class ModifierToClassOracle extends Modifier
       // Only static (flag 16) methods have a counterpart in the inherited class oracle and only
       // the others in the inherited object oracle; private (flag 4) methods are skipped, as are
       // methods this class declares itself. Everything else is forwarded to inherited_oracle.
-      if( Flags.has(mod, 16) != is_static || Flags.has(mod, 4) ) return null;
+      if( Flags.has(mod, MethodHeader.STATIC) != is_static || Flags.has(mod, MethodHeader.PRIVATE) ) return null;
       Type result_type = node.getHeader().getHeader().getOptType();
       Method m_desc =
         (Method)FromSE.getDescriptor(node.getHeader().getHeader().getDeclarator().getName());
@@ -201,7 +202,7 @@ public class ModifierToClassOracle extends Modifier
     int mod = node.getHeader().getHeader().getModifiers();
     // Flag-16 methods are delegated to the object oracle, returning its result when the method has
     // one.
-    if( !Flags.has(mod,16) ) return null;
+    if( !Flags.has(mod,MethodHeader.STATIC) ) return null;
     boolean result_exists = node.getHeader().getHeader().getOptType() != null;
 
     NodeVector res = new NodeVector();

@@ -2,6 +2,7 @@ package ru.galrivex.redverst.se.java.toJava;
 
 import ru.galrivex.redverst.ast.Flags;
 import ru.galrivex.redverst.ast.NodeVector;
+import ru.galrivex.redverst.se.java.MethodHeader;
 import ru.galrivex.redverst.se.java.NodeCreator;
 import ru.galrivex.redverst.se.java.SE_ClassDeclaration;
 import ru.galrivex.redverst.se.java.SE_MethodSpecification;
@@ -73,8 +74,8 @@ public class ModifierToInhObjMedia extends Modifier {
     public Object specMethod( SE_MethodSpecification node ) {
       int mod = node.getHeader().getHeader().getModifiers();
       // Methods carrying modifier flags 16 or 4 are skipped
-      if(Flags.has(mod, 16) ||
-          Flags.has(mod, 4) ) {
+      if(Flags.has(mod, MethodHeader.STATIC) ||
+          Flags.has(mod, MethodHeader.PRIVATE) ) {
         return null;
       }
       String all_exceptions = FromSE.allDeclaredExceptionList(node.getHeader().getHeader());

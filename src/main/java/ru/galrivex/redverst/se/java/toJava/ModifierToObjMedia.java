@@ -19,6 +19,7 @@ import ru.galrivex.redverst.se.java.MemberClassDeclaration;
 import ru.galrivex.redverst.se.java.MemberInterfaceDeclaration;
 import ru.galrivex.redverst.se.java.Method;
 import ru.galrivex.redverst.se.java.MethodDeclaration;
+import ru.galrivex.redverst.se.java.MethodHeader;
 import ru.galrivex.redverst.se.java.NodeCreator;
 import ru.galrivex.redverst.se.java.ReturnStatement;
 import ru.galrivex.redverst.se.java.SE_Class;
@@ -435,7 +436,7 @@ public class ModifierToObjMedia extends Modifier
     NodeVector res = new NodeVector();
 
     int mod = node.getHeader().getModifiers();
-    boolean is_static = Flags.has( mod, 16 );
+    boolean is_static = Flags.has( mod, MethodHeader.STATIC );
 
     String method_name = str( "$(#method_name)" );
     Method desc = (Method)FromSE.getDescriptor( node.getHeader().getDeclarator().getName() );
@@ -723,7 +724,7 @@ public class ModifierToObjMedia extends Modifier
         return null;
 
       mod = node.getModifiers();
-      if( Flags.has( mod, 8 ) )
+      if( Flags.has( mod, FieldDeclaration.STATIC ) )
         return null;
 
       return ToJ.createFormalParameter( str( "$(#field_type) $(&par[#field])" ) );
@@ -740,7 +741,7 @@ public class ModifierToObjMedia extends Modifier
         return null;
 
       mod = node.getModifiers();
-      if( Flags.has( mod, 8 ) )
+      if( Flags.has( mod, FieldDeclaration.STATIC ) )
         return null;
 
       return ToJ.createExpression( str( "$(&par[#field])" ) );
@@ -757,7 +758,7 @@ public class ModifierToObjMedia extends Modifier
         return null;
 
       mod = node.getModifiers();
-      if( Flags.has( mod, 8 ) )
+      if( Flags.has( mod, FieldDeclaration.STATIC ) )
         return null;
 
       return ToJ.createBlockStatement( str( "if( $(&par[#field]) != $(#result).$(#field) ) continue;" ) );
@@ -774,7 +775,7 @@ public class ModifierToObjMedia extends Modifier
         return null;
 
       mod = node.getModifiers();
-      if( Flags.has( mod, 8 ) )
+      if( Flags.has( mod, FieldDeclaration.STATIC ) )
         return null;
 
       return ToJ.createBlockStatement( str( "$(#field) = $(&par[#field]);" ) );

@@ -416,7 +416,7 @@ public class ModifierToObjModel extends Modifier {
   public Object specMethod( SE_MethodSpecification node ) {
     info.initMethodData( node );
     int mod = node.getHeader().getHeader().getModifiers();
-    boolean is_static = Flags.has( mod, 16 ), refines;
+    boolean is_static = Flags.has( mod, MethodHeader.STATIC ), refines;
     Type result_type = node.getHeader().getHeader().getOptType();
     Method desc = (Method)FromSE.getDescriptor( node.getHeader().getHeader().getDeclarator().getName() );
     // The precondition refines the super one if the header says so, or if the whole class refines
@@ -680,7 +680,7 @@ public class ModifierToObjModel extends Modifier {
       int mod = node.getHeader().getHeader().getModifiers();
       String all_exceptions = FromSE.allDeclaredExceptionList( node.getHeader().getHeader() ),
              code = "";
-      boolean is_static = Flags.has( mod, 16 );
+      boolean is_static = Flags.has( mod, MethodHeader.STATIC );
       String orig_return_type = FromSE.strType
         ( ((Method)FromSE.getDescriptor( node.getHeader().getHeader().getDeclarator().getName() )).getReturnType() ),
         s;
@@ -777,8 +777,8 @@ public class ModifierToObjModel extends Modifier {
       int mod = node.getModifiers();
       // Instance checks skip invariants with flag 1 or flag 2. OwnStaticInv takes exactly those
       // with flag 1 and without flag 2, so together they never check one invariant twice.
-      if( Flags.has( mod, 1 ) ||
-          Flags.has( mod, 2 ) ) return null;
+      if( Flags.has( mod, SE_InvariantDeclaration.STATIC ) ||
+          Flags.has( mod, SE_InvariantDeclaration.CHAIN ) ) return null;
       else return ToJ.createBlockStatement( str("try {"+
                                                 "$(#TS_Tracer).$(#trace_invariant_start)"+
                                                 "( \"$(#package_name)\" + \".\" + \"$(#class_name)\" +"+
@@ -801,8 +801,8 @@ public class ModifierToObjModel extends Modifier {
   private static class OwnStaticInv extends ClassMemberModifier.State {
     public Object invariant( SE_InvariantDeclaration node ) {
       int mod = node.getModifiers();
-      if( !Flags.has( mod, 1 ) ||
-          Flags.has( mod, 2 ) ) return null;
+      if( !Flags.has( mod, SE_InvariantDeclaration.STATIC ) ||
+          Flags.has( mod, SE_InvariantDeclaration.CHAIN ) ) return null;
       else return ToJ.createBlockStatement( str("try {"+
                                                 "$(#TS_Tracer).$(#trace_invariant_start)"+
                                                 "( \"$(#package_name)\" + \".\" + \"$(#class_name)\" +"+
@@ -826,7 +826,7 @@ public class ModifierToObjModel extends Modifier {
       int mod = node.getModifiers();
       // Fields with flag 8 are left out of copying. EqField and AssignField skip the same fields,
       // so copy, equality and assignment all cover one set.
-      if( Flags.has( mod, 8 ) ) return null;
+      if( Flags.has( mod, FieldDeclaration.STATIC ) ) return null;
       return ToJ.createBlockStatement( str("$(#field) = $(#copy_constructor_parameter).$(#field);") );
     }
   }
@@ -834,7 +834,7 @@ public class ModifierToObjModel extends Modifier {
   private static class EqField extends ClassMemberModifier.State {
     public Object field( FieldDeclaration node ) {
       int mod = node.getModifiers();
-      if( Flags.has( mod, 8 ) ) return null;
+      if( Flags.has( mod, FieldDeclaration.STATIC ) ) return null;
       // Fields are compared with !=, so reference fields must be the same object to count as
       // equal.
       return ToJ.createBlockStatement( str("if( $(#field) != $(#other).$(#field) ) return false;") );
@@ -844,7 +844,7 @@ public class ModifierToObjModel extends Modifier {
   private static class AssignField extends ClassMemberModifier.State {
     public Object field( FieldDeclaration node ) {
       int mod = node.getModifiers();
-      if( Flags.has( mod, 8 ) ) return null;
+      if( Flags.has( mod, FieldDeclaration.STATIC ) ) return null;
       return ToJ.createBlockStatement( str("$(#field) = $(#other).$(#field);") );
     }
   }

@@ -7,6 +7,7 @@ import ru.galrivex.redverst.se.java.Descriptor;
 import ru.galrivex.redverst.se.java.Expression;
 import ru.galrivex.redverst.se.java.ExpressionName;
 import ru.galrivex.redverst.se.java.Method;
+import ru.galrivex.redverst.se.java.MethodHeader;
 import ru.galrivex.redverst.se.java.NodeCreator;
 import ru.galrivex.redverst.se.java.ReturnStatement;
 import ru.galrivex.redverst.se.java.SE_BranchStatement;
@@ -176,7 +177,7 @@ public class ModifierToObjOracle extends Modifier
   {
     info.initMethodData(node);
     int mod = node.getHeader().getHeader().getModifiers();
-    boolean is_static = Flags.has(mod, 16), refines;
+    boolean is_static = Flags.has(mod, MethodHeader.STATIC), refines;
     Type result_type = node.getHeader().getHeader().getOptType();
     Method desc = (Method)FromSE.getDescriptor(node.getHeader().getHeader().getDeclarator().getName());
     // Same rule as the object model's precondition.

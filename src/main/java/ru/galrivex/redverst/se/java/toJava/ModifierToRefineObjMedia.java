@@ -4,6 +4,7 @@ import ru.galrivex.redverst.ast.Flags;
 import ru.galrivex.redverst.ast.Node;
 import ru.galrivex.redverst.ast.NodeVector;
 import ru.galrivex.redverst.se.java.Method;
+import ru.galrivex.redverst.se.java.MethodHeader;
 import ru.galrivex.redverst.se.java.NodeCreator;
 import ru.galrivex.redverst.se.java.PrimitiveType;
 import ru.galrivex.redverst.se.java.SE_ClassDeclaration;
@@ -107,7 +108,7 @@ public class ModifierToRefineObjMedia extends Modifier
         public final Object specMethod( SE_MethodSpecification node )
         {
             int mod = node.getHeader().getHeader().getModifiers();
-            if ( Flags.has( mod, 16 ) )
+            if ( Flags.has( mod, MethodHeader.STATIC ) )
             {
                 return null;
             }
@@ -170,7 +171,7 @@ public class ModifierToRefineObjMedia extends Modifier
         {
             int mod = node.getHeader().getHeader().getModifiers();
             // Methods with modifier flag 16 get no mediator members.
-            if ( Flags.has( mod, 16 ) )
+            if ( Flags.has( mod, MethodHeader.STATIC ) )
             {
                 return null;
             }

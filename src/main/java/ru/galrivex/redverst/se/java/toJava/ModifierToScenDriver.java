@@ -28,6 +28,7 @@ import ru.galrivex.redverst.se.java.Ident;
 import ru.galrivex.redverst.se.java.IfStatement;
 import ru.galrivex.redverst.se.java.J_Class;
 import ru.galrivex.redverst.se.java.MethodDeclaration;
+import ru.galrivex.redverst.se.java.MethodHeader;
 import ru.galrivex.redverst.se.java.NameLeftHandSide;
 import ru.galrivex.redverst.se.java.NameMethodInvocation;
 import ru.galrivex.redverst.se.java.NodeCreator;
@@ -303,7 +304,7 @@ public class ModifierToScenDriver extends Modifier {
 		}
 
 		int mod = node.getHeader().getModifiers();
-		boolean is_static = Flags.has(mod, 16);
+		boolean is_static = Flags.has(mod, MethodHeader.STATIC);
 		// все методы делаются открытыми
 		mod = Flags.remove(mod, 6);
 		mod = Flags.add(mod, 1);
@@ -692,7 +693,7 @@ public class ModifierToScenDriver extends Modifier {
 			// through the testing model. A static one goes through the model class; any other goes
 			// through the cast testing_model reached via the prefix.
 			Field f = (Field) var;
-			boolean is_static = Flags.has(f.getModifiers(), 8);
+			boolean is_static = Flags.has(f.getModifiers(), Field.STATIC);
 			ModifierManager.putMacroAlias("GEN_class_name", FromSE.strType((J_Class) f.getParent()));
 			ModifierManager.pushAlias("GEN_prefix", (num == 0 ? "" : node.getQid().prefix(num) + "."));
 			ModifierManager.pushAlias("GEN_postfix", node.getQid().postfix(num).toString());
