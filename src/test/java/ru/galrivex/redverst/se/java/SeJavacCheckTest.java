@@ -92,5 +92,10 @@ public class SeJavacCheckTest
     assertTrue(output, output.contains("Bad.java:4:12: "));
     assertTrue(output, output.contains("2 errors, 0 warnings"));
     assertEquals(output, 1, status);
+
+    // In an argument file, a run of spaces separates like one space.
+    write("args", "-checkonly  -source 1.4   Names.java\n");
+    status = seJavac(new String[] { "@args" });
+    assertEquals(output, 0, status);
   }
 }
