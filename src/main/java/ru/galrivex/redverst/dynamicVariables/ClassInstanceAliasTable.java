@@ -94,7 +94,6 @@ class ClassInstanceAliasTable
                 }
                 line_num++;
             }
-            in.close();
         }
         catch (IOException e)
         {

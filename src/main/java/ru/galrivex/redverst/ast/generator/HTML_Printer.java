@@ -63,9 +63,7 @@ public class HTML_Printer implements Action {
 			// The files are written in the order index, list, nodes, each with its own visitor and
 			// the same three aliases. Any open or write failure puts a message and returns, so the
 			// later files are not written.
-			FileOutputStream output_stream = null;
-			try {
-				output_stream = new FileOutputStream(index_html);
+			try (FileOutputStream output_stream = new FileOutputStream(index_html)) {
 				PrinterVisitor pv = new PrinterVisitor(this, output_stream,
 					2);
 
@@ -94,15 +92,12 @@ public class HTML_Printer implements Action {
 				// A VisitorException from the printer is treated as an internal error and is not
 				// reported to the user.
 				throw new Bug("Unexpected VisitorException");
-			} finally {
-				closeQuietly(output_stream);
 			};
 			System.out.println("list.html");
 			File list_html = new File(
 				html_output_dir
 				+"list.html");
-			try {
-				output_stream = new FileOutputStream(list_html);
+			try (FileOutputStream output_stream = new FileOutputStream(list_html)) {
 				PrinterVisitor pv = new PrinterVisitor(this, output_stream,
 					2);
 
@@ -129,15 +124,12 @@ public class HTML_Printer implements Action {
 				return;
 			} catch (VisitorException e) {
 				throw new Bug("Unexpected VisitorException");
-			} finally {
-				closeQuietly(output_stream);
 			};
 			System.out.println("nodes.html");
 			File nodes_html = new File(
 				html_output_dir
 				+"nodes.html");
-			try {
-				output_stream = new FileOutputStream(nodes_html);
+			try (FileOutputStream output_stream = new FileOutputStream(nodes_html)) {
 				PrinterVisitor pv = new PrinterVisitor(this, output_stream,
 					2);
 
@@ -164,8 +156,6 @@ public class HTML_Printer implements Action {
 				return;
 			} catch (VisitorException e) {
 				throw new Bug("Unexpected VisitorException");
-			} finally {
-				closeQuietly(output_stream);
 			};
 			System.out.println();
 		} else {
@@ -176,14 +166,5 @@ public class HTML_Printer implements Action {
 				"property 'output.dir' not defined"));
 		}
 		//#end{process}
-	}
-
-	private static void closeQuietly(FileOutputStream p_stream) {
-		if (p_stream != null) {
-			try {
-				p_stream.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 }

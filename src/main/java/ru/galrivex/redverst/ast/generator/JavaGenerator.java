@@ -62,10 +62,9 @@ public class JavaGenerator implements Action {
 				File node_java = new File(
 					java_output_dir + node.getName() + ".java"
 				);
-				FileOutputStream out = null;
-				try {
+				try (FileOutputStream out = new FileOutputStream(node_java)) {
 					GeneratorVisitor gv = new GeneratorVisitor(
-						out = new FileOutputStream(node_java)
+						out
 					);
 					// set Java aliases
 					gv.pushAlias("tool", AST.tool.getName());
@@ -97,8 +96,6 @@ public class JavaGenerator implements Action {
 					return;
 				} catch (VisitorException e) {
 					throw new Bug("Unexpected VisitorException");
-				} finally {
-					closeQuietly(out);
 				}
 			}
 			System.out.println();
@@ -110,10 +107,9 @@ public class JavaGenerator implements Action {
 				File creator_java = new File(
 					java_output_dir + creator + ".java"
 				);
-				FileOutputStream out = null;
-				try {
+				try (FileOutputStream out = new FileOutputStream(creator_java)) {
 					GeneratorVisitor gv = new GeneratorVisitor(
-						out = new FileOutputStream(creator_java)
+						out
 					);
 					// set Java aliases
 					gv.pushAlias("tool", AST.tool.getName());
@@ -147,8 +143,6 @@ public class JavaGenerator implements Action {
 					return;
 				} catch (VisitorException e) {
 					throw new Bug("Unexpected VisitorException");
-				} finally {
-					closeQuietly(out);
 				}
 			}
 			if (tree.getOptVisitorName() != null) {
@@ -157,10 +151,9 @@ public class JavaGenerator implements Action {
 				File visitor_java = new File(
 					java_output_dir + visitor + ".java"
 				);
-				FileOutputStream out = null;
-				try {
+				try (FileOutputStream out = new FileOutputStream(visitor_java)) {
 					GeneratorVisitor gv = new GeneratorVisitor(
-						out = new FileOutputStream(visitor_java)
+						out
 					);
 					// set Java aliases
 					gv.pushAlias("tool", AST.tool.getName());
@@ -190,8 +183,6 @@ public class JavaGenerator implements Action {
 					return;
 				} catch (VisitorException e) {
 					throw new Bug("Unexpected VisitorException");
-				} finally {
-					closeQuietly(out);
 				}
 			}
 			if (tree.getOptEmptyVisitorName() != null) {
@@ -200,10 +191,9 @@ public class JavaGenerator implements Action {
 				File empty_visitor_java = new File(
 					java_output_dir + empty_visitor + ".java"
 				);
-				FileOutputStream out = null;
-				try {
+				try (FileOutputStream out = new FileOutputStream(empty_visitor_java)) {
 					GeneratorVisitor gv = new GeneratorVisitor(
-						out = new FileOutputStream(empty_visitor_java)
+						out
 					);
 					// set Java aliases
 					gv.pushAlias("tool", AST.tool.getName());
@@ -233,8 +223,6 @@ public class JavaGenerator implements Action {
 					return;
 				} catch (VisitorException e) {
 					throw new Bug("Unexpected VisitorException");
-				} finally {
-					closeQuietly(out);
 				}
 			}
 			if (tree.getOptCopyVisitorName() != null) {
@@ -243,10 +231,9 @@ public class JavaGenerator implements Action {
 				File copy_visitor_java = new File(
 					java_output_dir + copy_visitor + ".java"
 				);
-				FileOutputStream out = null;
-				try {
+				try (FileOutputStream out = new FileOutputStream(copy_visitor_java)) {
 					GeneratorVisitor gv = new GeneratorVisitor(
-						out = new FileOutputStream(copy_visitor_java)
+						out
 					);
 					// set Java aliases
 					gv.pushAlias("tool", AST.tool.getName());
@@ -276,8 +263,6 @@ public class JavaGenerator implements Action {
 					);
 				} catch (VisitorException e) {
 					throw new Bug("Unexpected VisitorException");
-				} finally {
-					closeQuietly(out);
 				}
 			}
 		} else {
@@ -291,16 +276,6 @@ public class JavaGenerator implements Action {
 			);
 		}
 		//#end{process}
-	}
-
-	private static void closeQuietly(FileOutputStream p_out) {
-		if (p_out != null) {
-			try {
-				p_out.close();
-			} catch (IOException e) {
-				// nothing more can be done while releasing the stream
-			}
-		}
 	}
 	//#begin{class end}
 }

@@ -275,23 +275,13 @@ class TypeFinderVisitor extends EmptyVisitor
       File f = path_list[i];
       if (f.exists()) {
         if (f.isFile()) { // jar
-          JarFile jar_file = null;
-          try {
-            // A jar that cannot be opened is skipped without a message.
-            jar_file = new JarFile(f);
+          // A jar that cannot be opened is skipped without a message.
+          try (JarFile jar_file = new JarFile(f)) {
             if (jar_file.getEntry(jar_package_path) != null) {
               return ; // found
             }
           } catch (IOException e) {
             // ignore
-          } finally {
-            if (jar_file != null) {
-              try {
-                jar_file.close();
-              } catch (IOException e) {
-                // ignore
-              }
-            }
           }
         } else if (f.isDirectory()) {
           package_dir = new File(f, package_path);
@@ -308,9 +298,7 @@ class TypeFinderVisitor extends EmptyVisitor
     File f = new File(System.getProperty("java.home") + File.separator + "lib" + File.separator + "rt.jar");
     // If rt.jar is absent, this step is skipped and the package is reported missing.
     if (f.exists() && f.isFile()) { // jar
-      JarFile rt_jar = null;
-      try {
-        rt_jar = new JarFile(f);
+      try (JarFile rt_jar = new JarFile(f)) {
         for (Enumeration e = rt_jar.entries(); e.hasMoreElements(); ) {
           // Matching the prefix over all entries finds the package even when the jar has no entry
           // for the directory itself.
@@ -320,14 +308,6 @@ class TypeFinderVisitor extends EmptyVisitor
         }
       } catch (IOException e) {
         // ignore
-      } finally {
-        if (rt_jar != null) {
-          try {
-            rt_jar.close();
-          } catch (IOException e) {
-            // ignore
-          }
-        }
       }
     }
     // report error
@@ -372,22 +352,12 @@ class TypeFinderVisitor extends EmptyVisitor
       File f = path_list[i];
       if (f.exists()) {
         if (f.isFile()) { // jar
-          JarFile jar_file = null;
-          try {
-            jar_file = new JarFile(f);
+          try (JarFile jar_file = new JarFile(f)) {
             if (jar_file.getEntry(jar_package_path) != null) {
               return ; // found
             }
           } catch (IOException e) {
             // ignore
-          } finally {
-            if (jar_file != null) {
-              try {
-                jar_file.close();
-              } catch (IOException e) {
-                // ignore
-              }
-            }
           }
         } else if (f.isDirectory()) {
           package_dir = new File(f, package_path);
@@ -403,23 +373,13 @@ class TypeFinderVisitor extends EmptyVisitor
         if ((p + ".").startsWith(package_name.toString() + ".")) return ; // found
     File f = new File(System.getProperty("java.home") + File.separator + "lib" + File.separator + "rt.jar");
     if (f.exists() && f.isFile()) { // jar
-      JarFile rt_jar = null;
-      try {
-        rt_jar = new JarFile(f);
+      try (JarFile rt_jar = new JarFile(f)) {
         // Here rt.jar must hold an entry for the package directory itself; no prefix scan is done.
         if (rt_jar.getEntry(jar_package_path) != null) {
           return ; // found
         }
       } catch (IOException e) {
         // ignore
-      } finally {
-        if (rt_jar != null) {
-          try {
-            rt_jar.close();
-          } catch (IOException e) {
-            // ignore
-          }
-        }
       }
     }
     // report error
